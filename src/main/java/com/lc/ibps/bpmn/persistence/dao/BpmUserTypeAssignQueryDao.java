@@ -1,0 +1,11 @@
+package com.lc.ibps.bpmn.persistence.dao;
+
+import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
+import com.lc.ibps.bpmn.persistence.entity.BpmUserTypeAssignPo;
+
+/**
+ * 流程执行人分配Dao接口
+ */
+public interface BpmUserTypeAssignQueryDao extends IQueryDao<String, BpmUserTypeAssignPo> {
+
+}
