@@ -47,7 +47,7 @@ public class AttributesBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<Lis
 
 		StringBuffer attributeBuilder = new StringBuffer();
 		try {
-			attributeBuilder.append("<bpm:attributes xmlns:bpm=\"").append("http://www.flowsuite.example/process").append("\">");
+			attributeBuilder.append("<bpm:attributes xmlns:bpm=\"").append("http://www.bpmhome.cn/bpm").append("\">");
 			Attribute attr = null;
 			XMLBuilder xmlBuilder = null;
 			int size = attrList.size();

@@ -33,7 +33,7 @@ public class BoBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<ProcBoDefin
 		XMLBuilder builder = null;
 		try {
 			builder = XMLBuilder.create("bpm:boDefine");
-			builder.a("xmlns:bpm", "http://www.flowsuite.example/process");
+			builder.a("xmlns:bpm", "http://www.bpmhome.cn/bpm");
 			builder.a("boSaveMode", boDefine.getSaveType());
 			builder.a("name", boDefine.getName());
 			builder.a("isRequired", String.valueOf(boDefine.isRequired()));

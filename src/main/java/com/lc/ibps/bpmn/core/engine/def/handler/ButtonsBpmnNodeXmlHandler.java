@@ -36,7 +36,7 @@ public class ButtonsBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<List<B
 		}
 		try {
 			XMLBuilder builder = XMLBuilder.create("bpm:buttons");
-			builder.a("xmlns:bpm", "http://www.flowsuite.example/process");
+			builder.a("xmlns:bpm", "http://www.bpmhome.cn/bpm");
 			XMLBuilder build = null;
 			Button btn = null;
 			int size = buttons.size();

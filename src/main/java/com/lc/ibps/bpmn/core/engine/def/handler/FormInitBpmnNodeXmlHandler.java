@@ -68,7 +68,7 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 				elParent = elGrandParent.addElement(extElName);
 			}
 			if (elParent.element("formInitSetting") == null) {
-				String propxml = StringUtil.build("<bpm:formInitSetting xmlns:bpm=\"", "http://www.flowsuite.example/process", "\" />");
+				String propxml = StringUtil.build("<bpm:formInitSetting xmlns:bpm=\"", "http://www.bpmhome.cn/bpm", "\" />");
 				Document tempDoc = Dom4jUtil.loadXml(propxml);
 				elParent.add(tempDoc.getRootElement());
 			}
@@ -95,7 +95,7 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 			return "";
 		}
 		try {
-			XMLBuilder xmlBuilder = XMLBuilder.create("bpm:initItem").a("xmlns:bpm", "http://www.flowsuite.example/process").a("parentDefKey", formInitItem.getParentDefKey());
+			XMLBuilder xmlBuilder = XMLBuilder.create("bpm:initItem").a("xmlns:bpm", "http://www.bpmhome.cn/bpm").a("parentDefKey", formInitItem.getParentDefKey());
 
 			if (BeanUtils.isNotEmpty(showFieldsSettings)) {
 				xmlBuilder = xmlBuilder.e("bpm:prevSetting");

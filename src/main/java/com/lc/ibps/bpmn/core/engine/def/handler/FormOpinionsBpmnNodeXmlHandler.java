@@ -36,7 +36,7 @@ public class FormOpinionsBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<L
         }
         try {
         	XMLBuilder builder = XMLBuilder.create("bpm:formOpinions");
-            builder.a("xmlns:bpm", "http://www.flowsuite.example/process");
+            builder.a("xmlns:bpm", "http://www.bpmhome.cn/bpm");
             XMLBuilder build = null;
             for(ProcFormOpinion opinion : formOpinionList){
                 build = builder.e("bpm:formOpinion");

@@ -24,7 +24,7 @@ public class MessageTaskBpmnNodeXmlHandler extends AutoTaskBpmnNodeXmlHandler{
 		IPluginParser ctx = AppUtil.getBean(MessagePluginContext.class);
 		ctx.parse(json);
 		
-		String pluginXml = StringUtil.build("<bpm:plugins xmlns:bpm=\"","http://www.flowsuite.example/process","\">",ctx.getPluginXml(),"</bpm:plugins>");
+		String pluginXml = StringUtil.build("<bpm:plugins xmlns:bpm=\"","http://www.bpmhome.cn/bpm","\">",ctx.getPluginXml(),"</bpm:plugins>");
 		String nodeName = "plugins";
 		return BpmDefineXmlUtil.buildNewXml(bpmnXml, pluginXml, nodeId, nodeName);
 	}

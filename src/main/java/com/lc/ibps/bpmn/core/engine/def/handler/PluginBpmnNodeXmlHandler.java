@@ -42,7 +42,7 @@ public class PluginBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<List<IB
 			return "";
 		}
 		StringBuilder xmlBuilder=new StringBuilder();
-		xmlBuilder.append("<bpm:plugins xmlns:bpm=\"").append("http://www.flowsuite.example/process").append("\">\n");
+		xmlBuilder.append("<bpm:plugins xmlns:bpm=\"").append("http://www.bpmhome.cn/bpm").append("\">\n");
 		for (IBpmPluginContext ctx : list) {
 			if(!(ctx instanceof IPluginParser)) continue;
 			IPluginParser parser = (IPluginParser)ctx;
