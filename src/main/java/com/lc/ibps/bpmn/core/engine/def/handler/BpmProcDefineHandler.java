@@ -339,7 +339,7 @@ public enum BpmProcDefineHandler {
     }
     form.setFormValue(globalForm.getFormValue());
     form.setEditUrl(globalForm.getEditUrl());
-    if (null != form.getMobileVersion() && StringUtil.isNumeric(globalForm.getMobileVersion())) {
+    if (null != globalForm.getMobileVersion() && StringUtil.isNumeric(globalForm.getMobileVersion())) {
       form.setMobileVersion(Integer.valueOf(globalForm.getMobileVersion()));
     }
     form.setMobileName(globalForm.getMobileName());
@@ -366,12 +366,12 @@ public enum BpmProcDefineHandler {
     IForm form = new DefaultForm();
     form.setName(instForm.getName());
     form.setKey(instForm.getKey());
-    if (null != form.getVersion() && StringUtil.isNumeric(instForm.getVersion())) {
+    if (null != instForm.getVersion() && StringUtil.isNumeric(instForm.getVersion())) {
       form.setVersion(Integer.valueOf(instForm.getVersion()));
     }
     form.setFormValue(instForm.getFormValue());
     form.setEditUrl(instForm.getEditUrl());
-    if (null != form.getMobileVersion() && StringUtil.isNumeric(instForm.getMobileVersion())) {
+    if (null != instForm.getMobileVersion() && StringUtil.isNumeric(instForm.getMobileVersion())) {
       form.setMobileVersion(Integer.valueOf(instForm.getMobileVersion()));
     }
     form.setMobileName(instForm.getMobileName());
