@@ -90,12 +90,12 @@ public abstract class AbstractRepository<PK extends Serializable, P extends PO<P
 
 	@Override
 	public List<P> findByKey(String statement, String idStatement, Object params) {
-		return transferRows(getQueryDao().findIdsByKey(idStatement, params), statement.equals(idStatement));
+		return transferRows(new ArrayList<Object>(getQueryDao().findByKey(statement, params)), true);
 	}
 
 	@Override
 	public List<P> queryByKey(String statement, String idStatement, QueryFilter filter) {
-		return transferRows(getQueryDao().queryIdsByKey(idStatement, filter), statement.equals(idStatement));
+		return transferRows(new ArrayList<Object>(getQueryDao().queryByQueryFilter(statement, filter)), true);
 	}
 
 	/** 只带 ID 的实体列表转为完整实体（经缓存） */

@@ -365,7 +365,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
 		}
 
 		// 找回顶级流程实例ID
-		BpmInstPo topInst = bpmInstRepository.getTopBpmProcInst(instId);
+		BpmInstPo topInst = (BpmInstPo) bpmInstRepository.getTopBpmProcInst(instId);
 		if (BeanUtils.isEmpty(topInst)) {
 			return;
 		}
