@@ -1,0 +1,97 @@
+package com.lc.ibps.bpmn.activiti.ext.listener;
+
+import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.bpmn.api.constant.NodeType;
+
+import javax.annotation.Resource;
+
+import org.activiti.engine.RuntimeService;
+import org.activiti.engine.delegate.event.ActivitiActivityEvent;
+import org.activiti.engine.delegate.event.ActivitiEvent;
+import org.activiti.engine.delegate.event.ActivitiEventListener;
+import org.activiti.engine.delegate.event.ActivitiEventType;
+import org.activiti.engine.impl.bpmn.behavior.InclusiveGatewayActivityBehavior;
+import org.activiti.engine.impl.context.Context;
+import org.activiti.engine.impl.entity.GatewayMetJoinEventModel;
+import org.activiti.engine.impl.entity.GatewayUnmetJoinEventModel;
+import org.activiti.engine.impl.entity.SubProcessStartOrEndEventModel;
+import org.activiti.engine.impl.event.GatewayMetJoinEvent;
+import org.activiti.engine.impl.event.GatewayUnmetJoinEvent;
+import org.activiti.engine.impl.event.SubProcessEndEvent;
+import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
+import org.activiti.engine.impl.pvm.process.ActivityImpl;
+import org.springframework.beans.factory.InitializingBean;
+import org.springframework.stereotype.Component;
+
+/**
+ * 
+ * <pre> 
+ * 描述：注册在引擎上的事件监听：执行到达汇聚的并行网关、包容网关时发布网关汇聚满足（GatewayMetJoinEvent）
+ * 或未满足（GatewayUnmetJoinEvent）事件；内嵌子流程结束时发布 SubProcessEndEvent
+ * </pre>
+ */
+@Component
+public class EngineEventPublisher implements ActivitiEventListener, InitializingBean {
+
+	@Resource
+	private RuntimeService runtimeService;
+
+	@Override
+	public void afterPropertiesSet() {
+		runtimeService.addEventListener(this, ActivitiEventType.ACTIVITY_STARTED, ActivitiEventType.ACTIVITY_COMPLETED);
+	}
+
+	@Override
+	public void onEvent(ActivitiEvent event) {
+		ActivitiActivityEvent activityEvent = (ActivitiActivityEvent) event;
+		String type = activityEvent.getActivityType();
+		if (ActivitiEventType.ACTIVITY_COMPLETED.equals(event.getType())) {
+			if (NodeType.SUBPROCESS.getKey().equals(type)) {
+				SubProcessStartOrEndEventModel model = new SubProcessStartOrEndEventModel();
+				fill(model, activityEvent);
+				AppUtil.publishEvent(new SubProcessEndEvent(model));
+			}
+			return;
+		}
+		if (!NodeType.PARALLELGATEWAY.getKey().equals(type) && !NodeType.INCLUSIVEGATEWAY.getKey().equals(type)) {
+			return;
+		}
+		ExecutionEntity execution = Context.getCommandContext().getExecutionEntityManager().findExecutionById(event.getExecutionId());
+		ActivityImpl activity = execution.getActivity();
+		if (activity == null || activity.getIncomingTransitions().size() <= 1) {
+			return;
+		}
+		if (isJoinMet(execution, activity)) {
+			GatewayMetJoinEventModel model = new GatewayMetJoinEventModel();
+			fill(model, activityEvent);
+			AppUtil.publishEvent(new GatewayMetJoinEvent(model));
+		} else {
+			GatewayUnmetJoinEventModel model = new GatewayUnmetJoinEventModel();
+			fill(model, activityEvent);
+			AppUtil.publishEvent(new GatewayUnmetJoinEvent(model));
+		}
+	}
+
+	/** 网关在本次到达后是否汇聚完成（与引擎网关行为的判断相同，此时当前执行尚未停在网关上） */
+	private boolean isJoinMet(ExecutionEntity execution, ActivityImpl activity) {
+		if (!execution.isConcurrent()) {
+			return true;
+		}
+		if (activity.getActivityBehavior() instanceof InclusiveGatewayActivityBehavior) {
+			return !((InclusiveGatewayActivityBehavior) activity.getActivityBehavior()).activeConcurrentExecutionsExist(execution);
+		}
+		return execution.findInactiveConcurrentExecutions(activity).size() + 1 >= activity.getIncomingTransitions().size();
+	}
+
+	private void fill(SubProcessStartOrEndEventModel model, ActivitiActivityEvent event) {
+		model.setProcessInstanceId(event.getProcessInstanceId());
+		model.setNodeId(event.getActivityId());
+		model.setNodeName(event.getActivityName());
+		model.setNodeType(event.getActivityType());
+	}
+
+	@Override
+	public boolean isFailOnException() {
+		return true;
+	}
+}

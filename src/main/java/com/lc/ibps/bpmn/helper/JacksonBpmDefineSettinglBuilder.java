@@ -1,0 +1,4 @@
+package com.lc.ibps.bpmn.helper;
+
+public class JacksonBpmDefineSettinglBuilder {
+}

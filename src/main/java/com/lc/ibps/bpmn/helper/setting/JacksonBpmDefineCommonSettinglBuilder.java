@@ -1,0 +1,4 @@
+package com.lc.ibps.bpmn.helper.setting;
+
+public class JacksonBpmDefineCommonSettinglBuilder {
+}

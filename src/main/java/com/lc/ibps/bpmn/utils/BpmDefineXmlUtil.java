@@ -1,0 +1,4 @@
+package com.lc.ibps.bpmn.utils;
+
+public class BpmDefineXmlUtil {
+}
