@@ -95,6 +95,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 /**
  * 流程实例服务实现
  */
+@org.springframework.stereotype.Service
 @Transactional
 public class BpmProcInstServiceImpl implements BpmProcInstService {
     private static final Logger logger = LoggerFactory.getLogger(BpmProcInstServiceImpl.class);

@@ -96,6 +96,7 @@ import org.springframework.web.context.request.RequestContextHolder;
  * </pre>
  */
 @SuppressWarnings("unchecked")
+@org.springframework.stereotype.Service
 @Transactional
 public class BpmTaskActionServiceImpl implements BpmTaskActionService {
     private final static Logger logger = LoggerFactory.getLogger(BpmTaskActionServiceImpl.class);

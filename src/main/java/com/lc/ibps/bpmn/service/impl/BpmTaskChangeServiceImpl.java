@@ -14,6 +14,7 @@ import javax.annotation.Resource;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.transaction.annotation.Transactional;
 
+@org.springframework.stereotype.Service
 @Transactional
 public class BpmTaskChangeServiceImpl implements BpmTaskChangeService{
 	@Resource

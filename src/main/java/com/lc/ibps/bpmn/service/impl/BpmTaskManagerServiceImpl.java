@@ -80,6 +80,7 @@ import org.springframework.web.context.request.RequestContextHolder;
  * 描述：流程待办任务管理 服务实现类
  * </pre>
  */
+@org.springframework.stereotype.Service
 @Transactional
 public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
 	private static final Logger logger = LoggerFactory.getLogger(BpmTaskManagerServiceImpl.class);

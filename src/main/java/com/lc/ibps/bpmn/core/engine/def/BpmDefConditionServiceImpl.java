@@ -13,6 +13,7 @@ import javax.annotation.Resource;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.transaction.annotation.Transactional;
 
+@org.springframework.stereotype.Service
 @Transactional
 public class BpmDefConditionServiceImpl implements BpmDefConditionService  {
 	

@@ -46,6 +46,7 @@ import org.springframework.transaction.annotation.Transactional;
 /**
  * 默认的流程定义的操作实现。
  */
+@org.springframework.stereotype.Service
 @Transactional
 public class DefaultBpmDefineService implements BpmDefineService{
 	
