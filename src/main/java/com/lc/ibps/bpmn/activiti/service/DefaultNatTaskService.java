@@ -57,10 +57,10 @@ public class DefaultNatTaskService implements NatTaskService {
 	 * 完成任务并跳到指定节点；没有目标节点时按流程定义走向下一节点
 	 *
 	 * @param taskId 引擎任务ID
-	 * @param destinations 目标节点ID
 	 * @param variables 流程变量（可为 null）
+	 * @param destinations 目标节点ID
 	 */
-	public void completeTask(String taskId, String[] destinations, Map<String, Object> variables) {
+	public void completeTask(String taskId, Map<String, Object> variables, String[] destinations) {
 		if (destinations == null || destinations.length == 0) {
 			completeTask(taskId, variables);
 			return;

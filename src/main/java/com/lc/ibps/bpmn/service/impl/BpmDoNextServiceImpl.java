@@ -1,117 +1,88 @@
 package com.lc.ibps.bpmn.service.impl;
 
-import com.lc.ibps.base.core.engine.script.GroovyScriptEngine;
-import com.lc.ibps.base.core.exception.BaseException;
-import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.base.bo.model.DataObjectModel;
 import com.lc.ibps.base.core.util.BeanUtils;
-import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
-import com.lc.ibps.bpmn.api.cmd.ActionCmd;
+import com.lc.ibps.bpmn.api.cmd.BaseActionCmd;
 import com.lc.ibps.bpmn.api.cmd.TaskFinishCmd;
-import com.lc.ibps.bpmn.api.constant.AopType;
-import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.event.DoNextModel;
-import com.lc.ibps.bpmn.api.model.define.NodeAttributes;
-import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
-import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
+import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.model.node.ProcBoDefine;
 import com.lc.ibps.bpmn.api.model.task.IBpmTask;
-import com.lc.ibps.bpmn.api.service.BpmActionService;
 import com.lc.ibps.bpmn.api.service.BpmDoNextService;
-
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import com.lc.ibps.bpmn.api.service.BpmProcInstService;
+import com.lc.ibps.bpmn.core.engine.form.DefaultDataObjectHandler;
+import com.lc.ibps.bpmn.utils.BpmCmdVariableUtil;
 
 import javax.annotation.Resource;
 
+import org.activiti.engine.RuntimeService;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /**
  * 
  * <pre> 
- * 描述：任务办理前后的切面服务：执行任务节点的前置/后置处理。
- * 节点属性配置了处理器（prevHandler/postHandler）时执行它：“beanId.方法名”为以 ActionCmd 为参数的Spring Bean方法，
- * 否则为Groovy脚本（变量：流程变量、命令变量，以及 cmd、bo、curUser、nodeId、actionName）；
- * 未配置时执行动作设置表中该节点该动作的前置/后置动作设置。
+ * 描述：任务办理前后的业务数据处理（节点的前置/后置处理器与动作设置由任务动作处理器执行）。
+ * 办理前：命令带业务数据时，按节点表单初始化的保存设置给字段赋值，结果写回命令（业务数据和数据对象）；
+ * 办理后：命令未声明不保存（isSaveBusinessData_ 为 false）时，把业务数据保存为流程实例的变量 bo_data_，
+ * 之后由 BpmBoService 读出。
  * </pre>
  */
 @Service
 public class BpmDoNextServiceImpl implements BpmDoNextService {
 
-	private static final Pattern BEAN_METHOD = Pattern.compile("^(\\w+)\\.(\\w+)$");
-
 	@Resource
 	@Lazy
-	private IBpmDefineReader bpmDefineReader;
+	private BpmBoServiceImpl bpmBoService;
 	@Resource
 	@Lazy
-	private BpmActionService bpmActionService;
+	private BpmProcInstService bpmProcInstService;
 	@Resource
 	@Lazy
-	private GroovyScriptEngine groovyScriptEngine;
+	private DefaultDataObjectHandler dataObjectHandler;
+	@Resource
+	@Lazy
+	private RuntimeService runtimeService;
 
 	@Override
 	public void before(DoNextModel model) {
-		handle(model, AopType.PREV);
+		TaskFinishCmd cmd = model.getCmd();
+		IBpmTask bpmTask = (IBpmTask) cmd.getTransitVars("bpmTask_");
+		if (BeanUtils.isEmpty(bpmTask) || StringUtil.isBlank(cmd.getBusData())) {
+			return;
+		}
+		ProcBoDefine boDef = bpmBoService.getBoDefine(bpmTask.getProcDefId());
+		if (boDef == null) {
+			return;
+		}
+		DataObjectModel dataObject = bpmBoService.createDataObject(boDef, cmd.getBusData());
+		dataObjectHandler.handSaveData(getInstance(cmd, bpmTask), bpmTask.getNodeId(), dataObject);
+		((BaseActionCmd) cmd).setBusData(dataObject.getData());
+		cmd.getBoInstDataMap().put(boDef.getKey(), dataObject);
 	}
 
 	@Override
 	public void after(DoNextModel model) {
-		handle(model, AopType.POST);
-	}
-
-	private void handle(DoNextModel model, AopType aopType) {
 		TaskFinishCmd cmd = model.getCmd();
 		IBpmTask bpmTask = (IBpmTask) cmd.getTransitVars("bpmTask_");
-		if (BeanUtils.isEmpty(bpmTask)) {
+		if (BeanUtils.isEmpty(bpmTask) || StringUtil.isBlank(cmd.getBusData())
+				|| "false".equals(String.valueOf(cmd.getVariable(BpmCmdVariableUtil.IS_SAVE_BUSINESS_DATA)))
+				|| bpmBoService.getBoDefine(bpmTask.getProcDefId()) == null) {
 			return;
 		}
-		IBpmNodeDefine nodeDef = bpmDefineReader.getNode(bpmTask.getProcDefId(), bpmTask.getNodeId());
-		if (BeanUtils.isEmpty(nodeDef)) {
-			return;
+		String bpmnInstId = bpmTask.getBpmnInstId();
+		// 办理后实例可能已结束，此后不再读取它的业务数据
+		if (runtimeService.createProcessInstanceQuery().processInstanceId(bpmnInstId).count() > 0) {
+			runtimeService.setVariable(bpmnInstId, BpmBoServiceImpl.BO_DATA_VAR, cmd.getBusData());
 		}
-		boolean prev = AopType.PREV.equals(aopType);
-		NodeAttributes attributes = nodeDef.getLocalProperties();
-		String handler = attributes == null ? null : (prev ? attributes.getPrevHandler() : attributes.getPostHandler());
-		if (StringUtil.isNotBlank(handler)) {
-			runHandler(handler.trim(), cmd, nodeDef, model.getTask());
-			return;
-		}
-		bpmActionService.execute(cmd, bpmTask.getProcDefId(), bpmTask.getNodeId(), prev ? "prevHandler" : "postHandler",
-				cmd.getActionName(), nodeDef, model.getTask());
 	}
 
-	private void runHandler(String handler, TaskFinishCmd cmd, IBpmNodeDefine nodeDef, BpmDelegateTask task) {
-		Matcher matcher = BEAN_METHOD.matcher(handler);
-		Object bean = matcher.matches() ? AppUtil.getBean(matcher.group(1)) : null;
-		if (bean != null) {
-			try {
-				Method method = bean.getClass().getMethod(matcher.group(2), ActionCmd.class);
-				method.invoke(bean, cmd);
-			} catch (InvocationTargetException e) {
-				Throwable target = e.getTargetException();
-				throw target instanceof RuntimeException ? (RuntimeException) target : new BaseException(target);
-			} catch (ReflectiveOperationException e) {
-				throw new BaseException(StringUtil.build("处理器[", handler, "]不可执行：", e.getMessage()));
-			}
-			return;
+	private IBpmProcInst getInstance(TaskFinishCmd cmd, IBpmTask bpmTask) {
+		Object instance = cmd.getTransitVars("processInstance");
+		if (instance instanceof IBpmProcInst) {
+			return (IBpmProcInst) instance;
 		}
-		Map<String, Object> vars = new HashMap<String, Object>();
-		if (task != null && task.getVariables() != null) {
-			vars.putAll(task.getVariables());
-		}
-		vars.putAll(cmd.getVariables());
-		vars.putAll(cmd.getTransitVars());
-		String busData = cmd.getBusData();
-		vars.put("bo", StringUtil.isNotBlank(busData) && JacksonUtil.isJsonObject(busData) ? JacksonUtil.toMapRecursion(busData) : new HashMap<String, Object>());
-		vars.put("cmd", cmd);
-		vars.put("curUser", cmd.getCurUser());
-		vars.put("nodeId", nodeDef.getNodeId());
-		vars.put("actionName", cmd.getActionName());
-		groovyScriptEngine.execute(handler, vars);
+		return bpmProcInstService.getProcInst(bpmTask.getProcInstId());
 	}
 }

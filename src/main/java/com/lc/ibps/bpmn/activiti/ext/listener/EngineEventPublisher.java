@@ -74,11 +74,9 @@ public class EngineEventPublisher implements ActivitiEventListener, Initializing
 
 	/** 网关在本次到达后是否汇聚完成（与引擎网关行为的判断相同，此时当前执行尚未停在网关上） */
 	private boolean isJoinMet(ExecutionEntity execution, ActivityImpl activity) {
-		if (!execution.isConcurrent()) {
-			return true;
-		}
 		if (activity.getActivityBehavior() instanceof InclusiveGatewayActivityBehavior) {
-			return !((InclusiveGatewayActivityBehavior) activity.getActivityBehavior()).activeConcurrentExecutionsExist(execution);
+			return !execution.isConcurrent()
+					|| !((InclusiveGatewayActivityBehavior) activity.getActivityBehavior()).activeConcurrentExecutionsExist(execution);
 		}
 		return execution.findInactiveConcurrentExecutions(activity).size() + 1 >= activity.getIncomingTransitions().size();
 	}

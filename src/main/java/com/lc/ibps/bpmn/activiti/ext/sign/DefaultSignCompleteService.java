@@ -1,7 +1,6 @@
 package com.lc.ibps.bpmn.activiti.ext.sign;
 
 import com.lc.ibps.base.core.util.string.StringUtil;
-import com.lc.ibps.bpmn.activiti.ext.listener.task.impl.TaskSignCreateListener;
 import com.lc.ibps.bpmn.api.constant.DecideType;
 import com.lc.ibps.bpmn.api.constant.FollowMode;
 import com.lc.ibps.bpmn.api.constant.NodeStatus;
@@ -79,7 +78,7 @@ public class DefaultSignCompleteService implements SignCompleteService {
 		String result = reached == decideAgree ? NodeStatus.AGREE.getKey() : NodeStatus.OPPOSE.getKey();
 		execution.setVariable(StringUtil.build("signResult_", nodeId), result);
 		execution.setVariable(StringUtil.build("signResult_", batch, "_", nodeId), result);
-		execution.removeVariable(StringUtil.build(TaskSignCreateListener.SIGN_USERS, nodeId));
+		execution.removeVariable(StringUtil.build(ActSignComplete.SIGN_USERS, nodeId));
 		return true;
 	}
 

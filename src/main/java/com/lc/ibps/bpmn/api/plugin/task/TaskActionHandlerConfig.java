@@ -18,7 +18,8 @@ import com.lc.ibps.bpmn.api.plugin.runtime.ITaskActionHandler;
  * 
  * <pre> 
  * 描述：任务动作配置：全部任务动作（节点按钮）的定义，以及动作名到处理器的对应。
- * 动作“xxx”的处理器是Spring中名为“taskActionXxxHandler”的 {@link ITaskActionHandler} Bean
+ * 动作“xxx”的处理器是Spring中名为“taskActionXxxHandler”的 {@link ITaskActionHandler} Bean；
+ * 审批动作（同意、反对、弃权）共用处理器“taskActionApproveHandler”
  * </pre>
  */
 @Component("taskActionHandlerConfig")
@@ -30,6 +31,8 @@ public class TaskActionHandlerConfig implements ApplicationContextAware {
 	private static final String BOTH = "both";
 	private static final String ALL = "all";
 	private static final String NONE = "none";
+
+	private static final String APPROVE_HANDLER = "taskActionApproveHandler";
 
 	private final Map<String, ActionDefine> defineMap = new LinkedHashMap<String, ActionDefine>();
 
@@ -99,8 +102,8 @@ public class TaskActionHandlerConfig implements ApplicationContextAware {
 	 * @throws IllegalStateException 动作没有处理器时
 	 */
 	public ITaskActionHandler getTaskActionHandler(String actionName) {
-		getTaskActionHandlerDef(actionName);
-		String beanName = "taskAction" + Character.toUpperCase(actionName.charAt(0)) + actionName.substring(1) + "Handler";
+		String beanName = ActionType.APPROVE.equals(getTaskActionHandlerDef(actionName).getActionType()) ? APPROVE_HANDLER
+				: "taskAction" + Character.toUpperCase(actionName.charAt(0)) + actionName.substring(1) + "Handler";
 		if (applicationContext == null || !applicationContext.containsBean(beanName)) {
 			throw new IllegalStateException("任务动作[" + actionName + "]没有处理器：" + beanName);
 		}

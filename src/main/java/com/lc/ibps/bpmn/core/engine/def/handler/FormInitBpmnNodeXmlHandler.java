@@ -102,9 +102,9 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 				int size = showFieldsSettings.size();
 				for (int i = 0; i < size; i++) {
 					FieldInitSetting setting = showFieldsSettings.get(i);
-					xmlBuilder.e("bpm:fieldSetting").up();
+					xmlBuilder = xmlBuilder.e("bpm:fieldSetting");
 					xmlBuilder.a("fieldName", setting.getFieldName()).a("fieldDesc", setting.getFieldDesc()).a("boDefCode", setting.getBoDefCode()).a("sourceType", setting.getSourceType()).up();
-					xmlBuilder.e("bpm:setting").d(setting.getSetting()).up();
+					xmlBuilder = xmlBuilder.e("bpm:setting").d(setting.getSetting()).up().up();
 				}
 				xmlBuilder = xmlBuilder.up();
 			}
@@ -114,9 +114,9 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 				int size = saveFieldsSettings.size();
 				for (int i = 0; i < size; i++) {
 					FieldInitSetting setting = saveFieldsSettings.get(i);
-					xmlBuilder.e("bpm:fieldSetting").up();
+					xmlBuilder = xmlBuilder.e("bpm:fieldSetting");
 					xmlBuilder.a("fieldName", setting.getFieldName()).a("fieldDesc", setting.getFieldDesc()).a("boDefCode", setting.getBoDefCode()).a("sourceType", setting.getSourceType()).up();
-					xmlBuilder.e("bpm:setting").d(setting.getSetting()).up();
+					xmlBuilder = xmlBuilder.e("bpm:setting").d(setting.getSetting()).up().up();
 				}
 			}
 

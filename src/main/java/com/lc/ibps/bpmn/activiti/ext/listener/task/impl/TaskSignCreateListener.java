@@ -1,71 +1,23 @@
 package com.lc.ibps.bpmn.activiti.ext.listener.task.impl;
 
-import com.lc.ibps.base.core.util.AppUtil;
-import com.lc.ibps.base.core.util.BeanUtils;
-import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.bpmn.activiti.ext.listener.task.AbstractTaskListener;
-import com.lc.ibps.bpmn.activiti.util.BpmTaskIdentityUtil;
-import com.lc.ibps.bpmn.api.cmd.ActionCmd;
-import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.event.TaskSignCreateEvent;
-import com.lc.ibps.bpmn.api.identity.BpmIdentityExtractService;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
-import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.activiti.engine.delegate.DelegateExecution;
 import org.springframework.context.ApplicationEvent;
 
 /**
  * 
  * <pre> 
- * 描述：会签任务创建监听器（${taskSignCreateListener}）：发布会签任务创建事件；
- * 会签（多实例）的人员集合由 ${taskSignCreateListener.getSignUsers(execution)} 计算，元素变量为 assignee
+ * 描述：会签任务创建监听器（${taskSignCreateListener}）：发布会签任务创建事件（执行人为多实例元素变量 assignee）
  * </pre>
  */
 public class TaskSignCreateListener extends AbstractTaskListener {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 会签人员变量名前缀，变量名为 signUsers_+节点ID */
-	public static final String SIGN_USERS = "signUsers_";
-
 	@Override
 	protected ApplicationEvent createEvent(BpmDelegateTask delegateTask) {
 		return new TaskSignCreateEvent(delegateTask);
-	}
-
-	/**
-	 * 会签节点的人员（多实例集合）。进入节点时计算（命令中指定的节点人员优先，否则按节点人员插件计算并展开为用户），
-	 * 保存在变量 signUsers_+节点ID 中并写回命令，之后的实例直接读取该变量。
-	 *
-	 * @param execution 多实例节点上的执行
-	 * @return 会签人员
-	 */
-	@SuppressWarnings("unchecked")
-	public List<BpmIdentity> getSignUsers(DelegateExecution execution) {
-		String nodeId = execution.getCurrentActivityId();
-		String varName = StringUtil.build(SIGN_USERS, nodeId);
-		Object users = execution.getVariable(varName);
-		if (execution.getVariableLocal("loopCounter") != null && users instanceof List) {
-			return (List<BpmIdentity>) users;
-		}
-		String instId = (String) execution.getVariable("instanceId_");
-		ActionCmd cmd = BpmnContextUtil.getActionCmd(instId);
-		List<BpmIdentity> list = null;
-		if (cmd != null && BeanUtils.isNotEmpty(cmd.getBpmIdentities())) {
-			list = cmd.getBpmIdentities().get(nodeId);
-		}
-		if (BeanUtils.isEmpty(list)) {
-			list = BpmTaskIdentityUtil.queryNodeUsers((String) execution.getVariable("processDefId_"), nodeId, execution.getVariables());
-		}
-		list = new ArrayList<BpmIdentity>(AppUtil.getBean(BpmIdentityExtractService.class).extractBpmIdentity(list));
-		if (cmd != null) {
-			cmd.addBpmIdentity(nodeId, list);
-		}
-		execution.setVariable(varName, list);
-		return list;
 	}
 }
