@@ -515,7 +515,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
             bpmDefine = this.getBpmDefineRepository().getByDefKey(procInstCmd.getFlowKey(), false);
         } else {
             String defId = this.getBpmDefineRepository().getDefIdByBpmnDefId(procInstCmd.getBpmnDefId());
-            bpmDefine = this.getBpmDefineRepository().getByBpmnDefId(defId);
+            bpmDefine = this.getBpmDefineRepository().get(defId);
         }
         return bpmDefine;
     }
