@@ -16,15 +16,18 @@ import org.mybatis.spring.SqlSessionTemplate;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
+import org.springframework.scheduling.annotation.EnableAsync;
+import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.transaction.PlatformTransactionManager;
 
 /**
  * 
  * <pre> 
- * 描述：启动时创建流程引擎与 MyBatis 会话（数据源与事务管理器来自 application.yml）
+ * 描述：启动时创建流程引擎、MyBatis 会话与异步执行器（数据源与事务管理器来自 application.yml）
  * </pre>
  */
 @Configuration
+@EnableAsync
 public class BpmnApplicationConfig {
 
 	@Bean
@@ -81,6 +84,25 @@ public class BpmnApplicationConfig {
 	@Bean
 	public SqlSessionTemplate sqlSessionTemplate(SqlSessionFactory sqlSessionFactory) {
 		return new SqlSessionTemplate(sqlSessionFactory);
+	}
+
+	/** 异步启动流程实例（@Async("startProcInstExecutor")） */
+	@Bean
+	public ThreadPoolTaskExecutor startProcInstExecutor() {
+		return executor("startProcInst-");
+	}
+
+	/** 异步办理任务（@Async("handleBpmTaskExecutor")） */
+	@Bean
+	public ThreadPoolTaskExecutor handleBpmTaskExecutor() {
+		return executor("handleBpmTask-");
+	}
+
+	private ThreadPoolTaskExecutor executor(String threadNamePrefix) {
+		ThreadPoolTaskExecutor executor = new ThreadPoolTaskExecutor();
+		executor.setCorePoolSize(Runtime.getRuntime().availableProcessors());
+		executor.setThreadNamePrefix(threadNamePrefix);
+		return executor;
 	}
 
 }

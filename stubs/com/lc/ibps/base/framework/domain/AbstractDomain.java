@@ -102,6 +102,16 @@ public abstract class AbstractDomain<PK extends Serializable, P extends Abstract
 		}
 	}
 
+	/** 批量更新（逐个 update） */
+	public void updateBatch(List<P> list) {
+		if (list == null) {
+			return;
+		}
+		for (P data : list) {
+			update(data);
+		}
+	}
+
 	/** 更新 */
 	public void update(P data) {
 		updateInternal(data);

@@ -10,7 +10,6 @@ import com.lc.ibps.bpmn.api.model.define.IBpmVariableDefine;
 import com.lc.ibps.bpmn.api.model.node.Attribute;
 import com.lc.ibps.bpmn.api.model.node.ProcBoDefine;
 import com.lc.ibps.bpmn.api.model.node.ProcFormOpinion;
-import com.lc.ibps.bpmn.api.plugin.context.IBpmPluginContext;
 import com.lc.ibps.bpmn.helper.data.JacksonBpmDefineCommonBuilder;
 import com.lc.ibps.bpmn.helper.data.JacksonBpmDefineNodeBuilder;
 import com.lc.ibps.bpmn.model.define.BpmProcExtendDefine;
@@ -80,7 +79,7 @@ public class JacksonBpmDefineDataBuilder {
 		global.put("formOpinions", buildFormOpinions(ext.getFormOpinionList()));
 		global.put("attributes", buildAttributes(defId, ext));
 		global.put("variables", buildVariables(ext.getVarList()));
-		global.put("procNotify", buildProcNotify(ext.getBpmPluginContextList()));
+		global.put("procNotify", buildProcNotify(ext));
 		return global;
 	}
 
@@ -151,14 +150,11 @@ public class JacksonBpmDefineDataBuilder {
 	}
 
 	@SuppressWarnings("rawtypes")
-	private static List<Map> buildProcNotify(List<IBpmPluginContext> contexts) {
-		if (BeanUtils.isNotEmpty(contexts)) {
-			for (IBpmPluginContext context : contexts) {
-				if (context instanceof ProcNotifyPluginContext && StringUtil.isNotBlank(((ProcNotifyPluginContext) context).getJson())) {
-					return JacksonUtil.getDTOList(((ProcNotifyPluginContext) context).getJson(), Map.class);
-				}
-			}
+	private static List<Map> buildProcNotify(BpmProcExtendDefine ext) {
+		ProcNotifyPluginContext context = (ProcNotifyPluginContext) ext.getBpmPluginContext(ProcNotifyPluginContext.class);
+		if (context == null || StringUtil.isBlank(context.getJson())) {
+			return new ArrayList<Map>();
 		}
-		return new ArrayList<Map>();
+		return JacksonUtil.getDTOList(context.getJson(), Map.class);
 	}
 }

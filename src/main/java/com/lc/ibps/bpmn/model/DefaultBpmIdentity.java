@@ -2,7 +2,6 @@ package com.lc.ibps.bpmn.model;
 
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 
-import java.io.Serializable;
 import java.util.Objects;
 
 /**
@@ -11,7 +10,7 @@ import java.util.Objects;
  * 描述：流程人员（用户或组织实体）的默认实现；同一ID、同一类型即为同一人员。
  * </pre>
  */
-public class DefaultBpmIdentity implements BpmIdentity, Serializable {
+public class DefaultBpmIdentity implements BpmIdentity {
 
 	private static final long serialVersionUID = 3528414702286727046L;
 
@@ -49,46 +48,57 @@ public class DefaultBpmIdentity implements BpmIdentity, Serializable {
 		this.ddAccount = ddAccount;
 	}
 
+	@Override
 	public String getId() {
 		return id;
 	}
 
+	@Override
 	public void setId(String id) {
 		this.id = id;
 	}
 
+	@Override
 	public String getName() {
 		return name;
 	}
 
+	@Override
 	public void setName(String name) {
 		this.name = name;
 	}
 
+	@Override
 	public String getType() {
 		return type;
 	}
 
+	@Override
 	public void setType(String type) {
 		this.type = type;
 	}
 
+	@Override
 	public String getGroupType() {
 		return groupType;
 	}
 
+	@Override
 	public void setGroupType(String groupType) {
 		this.groupType = groupType;
 	}
 
+	@Override
 	public String getUserTypeSource() {
 		return userTypeSource;
 	}
 
+	@Override
 	public void setUserTypeSource(String userTypeSource) {
 		this.userTypeSource = userTypeSource;
 	}
 
+	@Override
 	public String getEmail() {
 		return email;
 	}
@@ -97,6 +107,7 @@ public class DefaultBpmIdentity implements BpmIdentity, Serializable {
 		this.email = email;
 	}
 
+	@Override
 	public String getMobile() {
 		return mobile;
 	}
@@ -105,6 +116,7 @@ public class DefaultBpmIdentity implements BpmIdentity, Serializable {
 		this.mobile = mobile;
 	}
 
+	@Override
 	public String getWcAccount() {
 		return wcAccount;
 	}
@@ -113,6 +125,7 @@ public class DefaultBpmIdentity implements BpmIdentity, Serializable {
 		this.wcAccount = wcAccount;
 	}
 
+	@Override
 	public String getDdAccount() {
 		return ddAccount;
 	}

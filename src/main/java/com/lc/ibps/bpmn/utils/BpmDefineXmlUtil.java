@@ -47,7 +47,7 @@ public class BpmDefineXmlUtil {
 	private static final Pattern PREDICATE = Pattern.compile("\\[\\s*@?([\\w:.-]+)\\s*=\\s*'([^']*)'\\s*\\]");
 
 	/**
-	 * 把设计器的设置写入流程定义的引擎XML：先全局设置，再各节点设置。
+	 * 把设计器的设置写入流程定义的引擎XML：先全局设置（写在流程元素上，未给出ID时取XML中流程的ID），再各节点设置。
 	 *
 	 * @param defId 流程定义ID
 	 * @param setting 设置
@@ -60,6 +60,10 @@ public class BpmDefineXmlUtil {
 			return bpmnXml;
 		}
 		if (setting.getGlobal() != null) {
+			if (StringUtil.isBlank(setting.getGlobal().getId())) {
+				Element process = Dom4jUtil.loadXml(bpmnXml).getRootElement().element("process");
+				setting.getGlobal().setId(process == null ? null : process.attributeValue("id"));
+			}
 			bpmnXml = BpmDefineXmlBuilder.buildGlobalXml(setting, bpmnXml);
 		}
 		return BpmDefineXmlBuilder.buildNodeXml(setting, bpmnXml);

@@ -68,13 +68,13 @@ public class ActBpmDelegateExecution implements BpmDelegateExecution {
 
 	@Override
 	public Object getVariable(String name) {
-		Object value = ActivitiUtil.getContextVariable(getId(), getBpmnInstId(), name);
+		Object value = ActivitiUtil.getContextVariable(ActivitiUtil.executionChain(execution, getId(), getBpmnInstId()), name);
 		return value != null ? value : execution.getVariable(name);
 	}
 
 	@Override
 	public Map<String, Object> getVariables() {
-		return ActivitiUtil.mergeContextVariables(execution.getVariables(), getId(), getBpmnInstId());
+		return ActivitiUtil.mergeContextVariables(execution.getVariables(), ActivitiUtil.executionChain(execution, getId(), getBpmnInstId()));
 	}
 
 	@Override

@@ -38,6 +38,10 @@ public class ActBpmDelegateTask implements BpmDelegateTask {
 		return delegateTask.getEventName();
 	}
 
+	private List<String> executionChain() {
+		return ActivitiUtil.executionChain(inEngine() ? delegateTask.getExecution() : null, getExecutionId(), getProcessInstanceId());
+	}
+
 	private static boolean inEngine() {
 		return Context.getCommandContext() != null;
 	}
@@ -121,7 +125,7 @@ public class ActBpmDelegateTask implements BpmDelegateTask {
 
 	@Override
 	public Object getVariable(String name) {
-		Object value = ActivitiUtil.getContextVariable(getExecutionId(), getProcessInstanceId(), name);
+		Object value = ActivitiUtil.getContextVariable(executionChain(), name);
 		if (value != null) {
 			return value;
 		}
@@ -137,7 +141,7 @@ public class ActBpmDelegateTask implements BpmDelegateTask {
 	@Override
 	public Map<String, Object> getVariables() {
 		Map<String, Object> vars = inEngine() ? delegateTask.getVariables() : taskService().getVariables(getId());
-		return ActivitiUtil.mergeContextVariables(vars, getExecutionId(), getProcessInstanceId());
+		return ActivitiUtil.mergeContextVariables(vars, executionChain());
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class DefaultNatProInstService implements NatProInstService {
 
 	@Override
 	public Object getVariable(String executionId, String name) {
-		Object value = ActivitiUtil.getContextVariable(executionId, null, name);
+		Object value = ActivitiUtil.getContextVariable(ActivitiUtil.executionChain(null, executionId, null), name);
 		if (value != null) {
 			return value;
 		}
@@ -93,7 +93,7 @@ public class DefaultNatProInstService implements NatProInstService {
 	public Map<String, Object> getVariables(String bpmnInstId) {
 		Execution execution = runtimeService.createExecutionQuery().executionId(bpmnInstId).singleResult();
 		Map<String, Object> vars = execution == null ? new HashMap<String, Object>() : runtimeService.getVariables(bpmnInstId);
-		return ActivitiUtil.mergeContextVariables(vars, null, bpmnInstId);
+		return ActivitiUtil.mergeContextVariables(vars, ActivitiUtil.executionChain(null, null, bpmnInstId));
 	}
 
 	@Override

@@ -49,6 +49,7 @@ public class DefaultNatTaskService implements NatTaskService {
 	 * @param taskId 引擎任务ID
 	 * @param variables 流程变量（可为 null）
 	 */
+	@Override
 	public void completeTask(String taskId, Map<String, Object> variables) {
 		taskService.complete(taskId, variables);
 	}
@@ -60,6 +61,7 @@ public class DefaultNatTaskService implements NatTaskService {
 	 * @param variables 流程变量（可为 null）
 	 * @param destinations 目标节点ID
 	 */
+	@Override
 	public void completeTask(String taskId, Map<String, Object> variables, String[] destinations) {
 		if (destinations == null || destinations.length == 0) {
 			completeTask(taskId, variables);

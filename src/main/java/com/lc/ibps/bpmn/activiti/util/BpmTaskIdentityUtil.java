@@ -3,11 +3,14 @@ package com.lc.ibps.bpmn.activiti.util;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.bpmn.api.cmd.ActionCmd;
+import com.lc.ibps.bpmn.api.constant.MultiInstanceType;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.identity.IUserPluginQueryHelper;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
+import com.lc.ibps.bpmn.api.plugin.context.IBpmPluginContext;
+import com.lc.ibps.bpmn.plugin.task.userassign.context.UserAssignPluginContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +19,7 @@ import java.util.Map;
 /**
  * 
  * <pre> 
- * 描述：任务执行人的计算：命令中指定的节点人员优先，其次是已计算到任务上的执行人，最后按节点的人员插件计算
+ * 描述：任务执行人的计算：会签任务为其会签人（assignee），其余命令中指定的节点人员优先，其次是已计算到任务上的执行人，最后按节点的人员分配插件计算
  * </pre>
  */
 public class BpmTaskIdentityUtil {
@@ -33,6 +36,12 @@ public class BpmTaskIdentityUtil {
 	 */
 	public static List<BpmIdentity> getQualfiedExecutors(BpmDelegateTask delegateTask, ActionCmd cmd) {
 		String nodeId = delegateTask.getTaskDefinitionKey();
+		Object assignee = delegateTask.getVariable("assignee");
+		if (assignee instanceof BpmIdentity && !MultiInstanceType.NO.equals(delegateTask.multiInstanceType())) {
+			List<BpmIdentity> list = new ArrayList<BpmIdentity>();
+			list.add((BpmIdentity) assignee);
+			return list;
+		}
 		if (cmd != null && BeanUtils.isNotEmpty(cmd.getBpmIdentities()) && BeanUtils.isNotEmpty(cmd.getBpmIdentities().get(nodeId))) {
 			return cmd.getBpmIdentities().get(nodeId);
 		}
@@ -56,9 +65,12 @@ public class BpmTaskIdentityUtil {
 			return new ArrayList<BpmIdentity>();
 		}
 		IBpmNodeDefine node = AppUtil.getBean(IBpmDefineReader.class).getNode(procDefId, nodeId);
-		if (node == null || BeanUtils.isEmpty(node.getBpmPluginContextList())) {
+		UserAssignPluginContext context = node == null ? null : node.getPluginContext(UserAssignPluginContext.class);
+		if (context == null) {
 			return new ArrayList<BpmIdentity>();
 		}
-		return AppUtil.getBean(IUserPluginQueryHelper.class).query(node.getBpmPluginContextList(), vars);
+		List<IBpmPluginContext> contexts = new ArrayList<IBpmPluginContext>();
+		contexts.add(context);
+		return AppUtil.getBean(IUserPluginQueryHelper.class).query(contexts, vars);
 	}
 }

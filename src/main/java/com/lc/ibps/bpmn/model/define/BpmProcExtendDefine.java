@@ -123,6 +123,21 @@ public class BpmProcExtendDefine implements IBpmProcExtendDefine {
 		return bpmPluginContextList;
 	}
 
+	/**
+	 * 某类流程级插件。
+	 *
+	 * @param cls 插件上下文的类
+	 * @return 插件上下文，没有时为 null
+	 */
+	public IBpmPluginContext getBpmPluginContext(Class<? extends IBpmPluginContext> cls) {
+		for (IBpmPluginContext context : bpmPluginContextList) {
+			if (cls.isInstance(context)) {
+				return context;
+			}
+		}
+		return null;
+	}
+
 	public void setBpmPluginContextList(List<IBpmPluginContext> bpmPluginContextList) {
 		this.bpmPluginContextList = bpmPluginContextList;
 	}

@@ -40,7 +40,7 @@ public class BpmIdentityConverterImpl implements BpmIdentityConverter {
 
 	@Override
 	public BpmIdentity convert(String type, String id) {
-		if (PartyType.EMPLOYEE.getValue().equals(type) || "user".equals(type)) {
+		if (PartyType.EMPLOYEE.getValue().equals(type)) {
 			return convertByUserId(id);
 		}
 		APIResult<PartyEntityPo> result = partyEntityService.getByIdPartyType(id, type);

@@ -2,6 +2,7 @@ package com.lc.ibps.bpmn.activiti.ext.listener;
 
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.bpmn.api.constant.NodeType;
+import com.lc.ibps.bpmn.api.context.ContextVariableUtil;
 
 import javax.annotation.Resource;
 
@@ -27,7 +28,8 @@ import org.springframework.stereotype.Component;
  * 
  * <pre> 
  * 描述：注册在引擎上的事件监听：执行到达汇聚的并行网关、包容网关时发布网关汇聚满足（GatewayMetJoinEvent）
- * 或未满足（GatewayUnmetJoinEvent）事件；内嵌子流程结束时发布 SubProcessEndEvent
+ * 或未满足（GatewayUnmetJoinEvent）事件（汇聚满足时，到达执行上线程内暂存的变量转到继续执行的上级执行）；
+ * 内嵌子流程结束时发布 SubProcessEndEvent
  * </pre>
  */
 @Component
@@ -65,6 +67,11 @@ public class EngineEventPublisher implements ActivitiEventListener, Initializing
 			GatewayMetJoinEventModel model = new GatewayMetJoinEventModel();
 			fill(model, activityEvent);
 			AppUtil.publishEvent(new GatewayMetJoinEvent(model));
+			// 汇聚后由上级执行继续，到达执行上线程内暂存的变量随之转到上级执行
+			if (execution.isConcurrent() && execution.getParent() != null) {
+				ContextVariableUtil.INSTANCE.getVariables(execution.getParent().getId())
+						.putAll(ContextVariableUtil.INSTANCE.getVariables(execution.getId()));
+			}
 		} else {
 			GatewayUnmetJoinEventModel model = new GatewayUnmetJoinEventModel();
 			fill(model, activityEvent);

@@ -32,6 +32,11 @@ public enum FormCategory {
 		return value;
 	}
 
+	/** XML 中的取值（即键） */
+	public String value() {
+		return key;
+	}
+
 	/**
 	 * 根据键（不区分大小写）取表单类别，找不到时返回 null。
 	 */

@@ -1,5 +1,6 @@
 package com.lc.ibps.bpmn.api.nat.def;
 
+import java.io.UnsupportedEncodingException;
 import java.util.Date;
 
 /**
@@ -18,7 +19,7 @@ public interface NatProDefineService {
 	 * @param bpmnXml BPMN XML
 	 * @return 部署ID
 	 */
-	String deploy(String category, String name, String bpmnXml);
+	String deploy(String category, String name, String bpmnXml) throws UnsupportedEncodingException;
 
 	/** 部署ID对应的引擎流程定义ID */
 	String getProcessDefinitionIdByDeployId(String deployId);

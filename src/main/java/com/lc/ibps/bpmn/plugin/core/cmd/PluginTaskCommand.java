@@ -1,0 +1,43 @@
+package com.lc.ibps.bpmn.plugin.core.cmd;
+
+import com.lc.ibps.base.core.util.BeanUtils;
+import com.lc.ibps.bpmn.activiti.model.ActBpmDelegateTask;
+import com.lc.ibps.bpmn.activiti.util.BpmTaskIdentityUtil;
+import com.lc.ibps.bpmn.api.cmd.ActionCmd;
+import com.lc.ibps.bpmn.api.constant.EventType;
+import com.lc.ibps.bpmn.api.constant.MultiInstanceType;
+import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
+import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
+import com.lc.ibps.bpmn.api.plugin.cmd.TaskCommand;
+
+import java.util.Map;
+
+import org.activiti.engine.delegate.TaskListener;
+import org.springframework.stereotype.Component;
+
+/**
+ * 
+ * <pre> 
+ * 描述：任务插件命令：用户任务创建时，命令中没有指定该节点的人员，则按节点的人员插件计算执行人并加到任务上
+ * （会签任务的执行人为多实例元素变量 assignee，不在此计算）
+ * </pre>
+ */
+@Component
+public class PluginTaskCommand implements TaskCommand {
+
+	@Override
+	public void execute(EventType eventType, BpmDelegateTask delegateTask) {
+		if (!(delegateTask instanceof ActBpmDelegateTask)
+				|| !TaskListener.EVENTNAME_CREATE.equals(((ActBpmDelegateTask) delegateTask).getEventName())
+				|| !MultiInstanceType.NO.equals(delegateTask.multiInstanceType())) {
+			return;
+		}
+		String nodeId = delegateTask.getTaskDefinitionKey();
+		ActionCmd cmd = BpmnContextUtil.getActionCmd(delegateTask.getVariableString("instanceId_"));
+		if (cmd != null && BeanUtils.isNotEmpty(cmd.getBpmIdentities()) && BeanUtils.isNotEmpty(cmd.getBpmIdentities().get(nodeId))) {
+			return;
+		}
+		Map<String, Object> vars = delegateTask.getVariables();
+		delegateTask.addExecutors(BpmTaskIdentityUtil.queryNodeUsers((String) vars.get("processDefId_"), nodeId, vars));
+	}
+}
