@@ -6,6 +6,7 @@ import com.lc.ibps.bpmn.api.cmd.BaseActionCmd;
 import com.lc.ibps.bpmn.api.cmd.TaskFinishCmd;
 import com.lc.ibps.bpmn.api.constant.ActionType;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
+import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 
 /**
@@ -68,6 +69,7 @@ public class IbpsTaskFinishCmd extends BaseActionCmd implements TaskFinishCmd {
 		this.bpmnInstId = task.getBpmnInstId();
 		setInstId(task.getProcInstId());
 		addTransitVars("bpmTask_", task);
+		addTransitVars("processInstance", AppUtil.getBean(BpmInstRepository.class).get(task.getProcInstId()));
 	}
 
 	public String getTaskIds() {

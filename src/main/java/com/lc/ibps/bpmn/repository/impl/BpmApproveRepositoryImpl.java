@@ -76,7 +76,7 @@ public class BpmApproveRepositoryImpl extends AbstractRepository<String, BpmAppr
 
 	@Override
 	public List<BpmApprovePo> findCurrentByInstId(String instId) {
-		return getByInstId(instId, NodeStatus.PENDING.getKey());
+		return getByInstId(instId, null);
 	}
 
 	@Override

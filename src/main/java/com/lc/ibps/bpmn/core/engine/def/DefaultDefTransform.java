@@ -110,6 +110,8 @@ public class DefaultDefTransform implements DefTransform {
 			case "callActivity":
 				Element call = node(el, target, type);
 				call.addAttribute("calledElement", el.attributeValue("calledElement"));
+				listener(call.element("extensionElements"), "executionListener", "start", "${procStartListener}");
+				listener(call.element("extensionElements"), "executionListener", "end", "${procEndListener}");
 				Element loop = el.element("multiInstanceLoopCharacteristics");
 				if (loop != null) {
 					multiInstance(call, "true".equals(loop.attributeValue("isSequential")), false);
