@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.stream.Stream;
+
 import javax.annotation.Resource;
 
 import org.activiti.engine.ProcessEngine;
@@ -11,9 +13,10 @@ import org.activiti.engine.runtime.ProcessInstance;
 import org.activiti.engine.task.Task;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
 import org.springframework.test.context.ActiveProfiles;
 
-/** The program starts on in-memory H2 with its engine wired to the database. */
+/** The program starts on in-memory H2 with every service of the module and its engine wired to the database. */
 @SpringBootTest
 @ActiveProfiles("test")
 class BpmnApplicationTest {
@@ -25,6 +28,25 @@ class BpmnApplicationTest {
 
 	@Resource
 	private ProcessEngine processEngine;
+	@Resource
+	private ApplicationContext context;
+
+	@Test
+	void everyServiceOfTheModuleIsABean() throws ClassNotFoundException {
+		String api = "com.lc.ibps.bpmn.api.";
+		for (String name : new String[] { "service.BpmActionService", "service.BpmApprovalService", "service.BpmBoService",
+				"service.BpmDefConditionService", "service.BpmDefineService", "service.BpmDoNextService", "service.BpmExecService",
+				"service.BpmFormService", "service.BpmIdentityService", "service.BpmProcInstService", "service.BpmProcStatusService",
+				"service.BpmTaskActionService", "service.BpmTaskChangeService", "service.BpmTaskManagerService", "service.BpmTaskService",
+				"service.BpmUserTypeAssignService", "service.DataObjectHandler", "service.JumpRuleCalc", "service.SignCompleteService",
+				"nat.def.NatProDefineService", "nat.inst.NatProInstService", "nat.task.NatTaskService", "define.IBpmDefineReader",
+				"identity.BpmIdentityConverter", "plugin.task.TaskActionHandlerConfig" }) {
+			assertNotNull(context.getBean(Class.forName(api + name)), name);
+		}
+		Stream.of("taskCreateListener", "taskCompleteListener", "taskSignCreateListener", "procStartListener", "procEndListener",
+				"autoTaskDelegate", "signComplete", "startProcInstExecutor", "handleBpmTaskExecutor")
+				.forEach(bean -> assertNotNull(context.getBean(bean), bean));
+	}
 
 	@Test
 	void engineRunsAProcessOnTheDatabase() {
