@@ -4,25 +4,23 @@
  */
 package com.lc.ibps.base.core.util;
 
-import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
-import org.springframework.context.ApplicationContextAware;
+import org.springframework.context.ApplicationContextInitializer;
 import org.springframework.context.ApplicationEvent;
-import org.springframework.stereotype.Component;
+import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * 
  * <pre> 
- * 描述：Spring 上下文工具类
+ * 描述：Spring 上下文工具类；在上下文刷新前设置（META-INF/spring.factories），bean 的构造中即可取 bean
  * </pre>
  */
-@Component
-public class AppUtil implements ApplicationContextAware {
+public class AppUtil implements ApplicationContextInitializer<ConfigurableApplicationContext> {
 
 	private static ApplicationContext context;
 
 	@Override
-	public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
+	public void initialize(ConfigurableApplicationContext applicationContext) {
 		setContext(applicationContext);
 	}
 
