@@ -1,41 +1,164 @@
 package com.lc.ibps.bpmn.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
+import org.activiti.engine.RuntimeService;
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.lc.ibps.base.core.exception.BaseException;
+import com.lc.ibps.base.db.mybatis.domain.DefaultPage;
 import com.lc.ibps.bpmn.BpmTestSupport;
+import com.lc.ibps.bpmn.api.exception.LockedTaskException;
+import com.lc.ibps.bpmn.api.exception.NoTaskUserException;
+import com.lc.ibps.bpmn.api.exception.SuspendException;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
+import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstHisPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
+import com.lc.ibps.bpmn.service.impl.BpmIdentityServiceImpl;
+import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
+import com.lc.ibps.bpmn.service.impl.DefaultBpmApprovalServiceImpl;
 
-/** Start an instance, complete its tasks, end with history. */
+/** Start an instance, complete its tasks, end with history; the rules and refusals on that path. */
 class ProcInstRunTest extends BpmTestSupport {
 
 	@Resource
 	private BpmInstHisRepository bpmInstHisRepository;
+	@Resource
+	private BpmTaskServiceImpl bpmTaskServiceImpl;
+	@Resource
+	private BpmIdentityServiceImpl bpmIdentityServiceImpl;
+	@Resource
+	private DefaultBpmApprovalServiceImpl defaultBpmApprovalServiceImpl;
+	@Resource
+	private RuntimeService runtimeService;
+	@Resource
+	private JdbcTemplate jdbcTemplate;
+
+	private int count(String sql, Object... args) {
+		return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM " + sql, Integer.class, args);
+	}
 
 	@Test
 	void startFinishAndEnd() {
 		deploy("run1", line("run1", "t1:11", "t2:12"));
 		IBpmProcInst inst = start("run1", "10", null);
+		// start: instance row, engine instance, start approval and operation log
+		assertEquals("run1-张三", jdbcTemplate.queryForObject("SELECT SUBJECT_ FROM IBPS_BPM_INST WHERE ID_ = ?", String.class, inst.getId()));
+		assertEquals(1, runtimeService.createProcessInstanceQuery().processInstanceId(inst.getBpmnInstId()).count());
+		assertTrue(count("IBPS_BPM_APPROVE WHERE PROC_INST_ID_ = ? AND AUDITOR_ = '10'", inst.getId()) > 0);
+		assertTrue(count("IBPS_BPM_OPER_LOG WHERE PROC_INST_ID_ = ?", inst.getId()) > 0);
 		List<BpmTaskPo> tasks = tasks(inst.getId());
 		assertEquals(1, tasks.size());
 		assertEquals("t1", tasks.get(0).getNodeId());
-		finish(tasks.get(0).getId(), "11", "agree", "ok");
+		// inbox: the assignee sees it, another user does not
+		assertTrue(inbox("11").contains(tasks.get(0).getId()));
+		assertTrue(!inbox("12").contains(tasks.get(0).getId()));
+		assertEquals("11", bpmIdentityServiceImpl.getUsersByNode(inst.getId(), "t1").get(0).get("id"));
+		// complete with agree: approval with opinion, execution trail, task list, phrase counter
+		finish(tasks.get(0).getId(), "11", "agree", "j12 ok");
+		assertEquals(1, count("IBPS_BPM_APPROVE WHERE PROC_INST_ID_ = ? AND AUDITOR_ = '11' AND STATUS_ = 'agree' AND OPINION_ = 'j12 ok'", inst.getId()));
+		assertEquals(1, jdbcTemplate.queryForObject("SELECT TIMES_ FROM IBPS_BPM_COMMON_STATMENT WHERE VALUE_ = 'j12 ok' AND CREATE_BY_ = '11'", Integer.class));
 		tasks = tasks(inst.getId());
 		assertEquals("t2", tasks.get(0).getNodeId());
 		finish(tasks.get(0).getId(), "12", "agree", "ok");
+		// end: history and approval history
 		assertEquals(0, tasks(inst.getId()).size());
 		BpmInstHisPo his = bpmInstHisRepository.get(inst.getId());
 		assertEquals("end", his.getStatus());
 		assertEquals("agree", his.getResultType());
 		assertEquals("run1-张三", his.getSubject());
+		assertEquals(0, count("IBPS_BPM_INST WHERE ID_ = ?", inst.getId()));
+		assertTrue(count("IBPS_BPM_APPROVE_HIS WHERE PROC_INST_ID_ = ?", inst.getId()) >= 3);
+		List<IBpmTaskApproval> history = defaultBpmApprovalServiceImpl.findApprovalHis(inst.getId(), "10");
+		assertTrue(history.stream().anyMatch(a -> "t1".equals(a.getTaskKey()) && "j12 ok".equals(((BpmApprovePo) a).getOpinion())));
+	}
+
+	private List<String> inbox(String userId) {
+		return bpmTaskServiceImpl.queryByUser(userId, null, new DefaultPage(1, 50)).stream().map(t -> t.getId()).collect(Collectors.toList());
+	}
+
+	@Test
+	void opposeOnGroupTaskEndsWithOppose() {
+		deploy("j12grp", design("j12grp", node("startEvent", "start"), groupTask("t1", "4001"), node("endEvent", "end"),
+				flow("start", "t1", null), flow("t1", "end", null)));
+		IBpmProcInst inst = start("j12grp", "12", null);
+		List<Map<String, String>> users = bpmIdentityServiceImpl.getUsersByNode(inst.getId(), "t1");
+		assertEquals("[10, 11]", users.stream().map(u -> u.get("id")).sorted().collect(Collectors.toList()).toString());
+		String taskId = tasks(inst.getId()).get(0).getId();
+		// the group's members see it in their inbox (paging: page size 1 still gives it first), others do not
+		assertTrue(bpmTaskServiceImpl.queryByUser("10", Map.of("group", "'4001'"), new DefaultPage(1, 50)).stream().anyMatch(t -> taskId.equals(t.getId())));
+		assertTrue(!inbox("12").contains(taskId));
+		assertEquals(1, bpmTaskServiceImpl.queryByUser("11", Map.of("group", "'4001'"), new DefaultPage(1, 1)).size());
+		finish(taskId, "11", "oppose", "no");
+		assertEquals(1, count("IBPS_BPM_APPROVE_HIS WHERE PROC_INST_ID_ = ? AND STATUS_ = 'oppose' AND OPINION_ = 'no'", inst.getId()));
+		assertEquals("oppose", bpmInstHisRepository.get(inst.getId()).getResultType());
+	}
+
+	private static String groupTask(String id, String groupId) {
+		return userTask(id, "").replace("pluginType=\"user\" source=\"spec\" ids=\"\"", "pluginType=\"group\" source=\"spec\" ids=\"" + groupId + "\"");
+	}
+
+	@Test
+	void refusals() {
+		deploy("j12ref", design("j12ref", node("startEvent", "start"), groupTask("t1", "4001"), node("endEvent", "end"),
+				flow("start", "t1", null), flow("t1", "end", null)));
+		// locked by another user
+		IBpmProcInst inst = start("j12ref", "12", null);
+		String taskId = tasks(inst.getId()).get(0).getId();
+		bpmTaskServiceImpl.lockTask(taskId, "10");
+		Exception locked = assertThrows(BaseException.class, () -> finish(taskId, "11", "agree", "x"));
+		assertTrue(causes(locked).contains(LockedTaskException.class.getName()), causes(locked));
+		// of a suspended instance
+		IBpmProcInst inst2 = start("j12ref", "12", null);
+		asUser("1");
+		bpmProcInstService.suspendProcInst(inst2.getId(), inst2.getBpmnInstId());
+		assertThrows(SuspendException.class, () -> finish(tasks(inst2.getId()).get(0).getId(), "10", "agree", "x"));
+		// a node without executors
+		String none = design("j12none", node("startEvent", "start"), userTask("t1", ""), userTask("t2", "12"), node("endEvent", "end"),
+				flow("start", "t1", null), flow("t1", "t2", null), flow("t2", "end", null));
+		deploy("j12none", none);
+		Exception e = assertThrows(Exception.class, () -> start("j12none", "10", null));
+		assertTrue(causes(e).contains(NoTaskUserException.class.getName()), causes(e));
+		// ... skipped where the process says so
+		deploy("j12skip", none.replace("j12none", "j12skip").replace("<bpm:attributes>", "<bpm:attributes><bpm:attribute name=\"skipExecutorEmpty\" value=\"true\"/>"));
+		IBpmProcInst inst3 = start("j12skip", "10", null);
+		assertEquals("t2", tasks(inst3.getId()).get(0).getNodeId());
+	}
+
+	@Test
+	void gatewayFollowsBusinessDataGivenAtStart() {
+		jdbcTemplate.update("MERGE INTO IBPS_FORM_BO_DEF (ID_, CODE_, NAME_, VERSION_) KEY (ID_) VALUES ('j12bo', 'j12bo', 'j12bo', 1)");
+		String cond = "bpmBoServiceImpl.getDataObjectModelByInst(bpmProcInstServiceImpl.getProcInst(instanceId_)).get('amount') ";
+		String xml = design("j12gw", node("startEvent", "start"), userTask("t1", "11"), node("exclusiveGateway", "gw"),
+				userTask("big", "12"), userTask("small", "10"), node("endEvent", "end"), flow("start", "t1", null), flow("t1", "gw", null),
+				flow("gw", "big", cond + "> 100"), flow("gw", "small", cond + "<= 100"), flow("big", "end", null), flow("small", "end", null))
+				.replace("</bpm:attributes>", "</bpm:attributes><bpm:boDefine key=\"j12bo\" name=\"j12bo\" version=\"1\"/><bpm:globalForm type=\"inner\" key=\"j12f\" name=\"j12f\"/>");
+		deploy("j12gw", xml);
+		for (String[] c : new String[][] { { "500", "big" }, { "20", "small" } }) {
+			IBpmProcInst inst = start("j12gw", "10", "{\"amount\":" + c[0] + "}");
+			finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "ok");
+			assertEquals(c[1], tasks(inst.getId()).get(0).getNodeId());
+		}
+	}
+
+	private static String causes(Throwable e) {
+		StringBuilder s = new StringBuilder();
+		for (Throwable t = e; t != null; t = t.getCause()) {
+			s.append(t.getClass().getName()).append(": ").append(t.getMessage()).append(" <- ");
+		}
+		return s.toString();
 	}
 
 }

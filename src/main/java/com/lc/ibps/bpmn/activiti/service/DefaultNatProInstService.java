@@ -2,8 +2,12 @@ package com.lc.ibps.bpmn.activiti.service;
 
 import com.lc.ibps.bpmn.activiti.cmd.StartProcInstToNodeCmd;
 import com.lc.ibps.bpmn.activiti.model.ActivitiUtil;
+import com.lc.ibps.base.core.util.string.StringUtil;
+import com.lc.ibps.bpmn.api.cmd.ActionCmd;
+import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.nat.inst.CreateInstanceService;
 import com.lc.ibps.bpmn.api.nat.inst.NatProInstService;
+import com.lc.ibps.bpmn.service.impl.BpmBoServiceImpl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +54,11 @@ public class DefaultNatProInstService implements NatProInstService {
 		Map<String, Object> vars = variables == null ? new HashMap<String, Object>() : new HashMap<String, Object>(variables);
 		DefaultCreateInstanceService.setPending((CreateInstanceService) vars.remove("processInstanceFunction"));
 		vars.put("startUser", curUser);
+		// 启动时的业务数据存为实例变量，之后由 BpmBoService 读出（如网关条件）
+		ActionCmd cmd = BpmnContextUtil.getActionCmd((String) vars.get("instanceId_"));
+		if (cmd != null && StringUtil.isNotBlank(cmd.getBusData())) {
+			vars.put(BpmBoServiceImpl.BO_DATA_VAR, cmd.getBusData());
+		}
 		Authentication.setAuthenticatedUserId(curUser);
 		try {
 			if (destinations == null || destinations.length == 0) {
