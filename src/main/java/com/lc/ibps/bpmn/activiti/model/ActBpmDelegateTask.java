@@ -8,6 +8,7 @@ import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +49,18 @@ public class ActBpmDelegateTask implements BpmDelegateTask {
 
 	private static TaskService taskService() {
 		return AppUtil.getBean(TaskService.class);
+	}
+
+	/** 引擎外取任务的变量；任务已完成时取其执行（仍在运行时）的变量 */
+	private Map<String, Object> storedVariables() {
+		if (taskService().createTaskQuery().taskId(getId()).count() > 0) {
+			return taskService().getVariables(getId());
+		}
+		RuntimeService runtimeService = AppUtil.getBean(RuntimeService.class);
+		if (runtimeService.createExecutionQuery().executionId(getExecutionId()).count() > 0) {
+			return runtimeService.getVariables(getExecutionId());
+		}
+		return new HashMap<String, Object>();
 	}
 
 	@Override
@@ -140,7 +153,7 @@ public class ActBpmDelegateTask implements BpmDelegateTask {
 
 	@Override
 	public Map<String, Object> getVariables() {
-		Map<String, Object> vars = inEngine() ? delegateTask.getVariables() : taskService().getVariables(getId());
+		Map<String, Object> vars = inEngine() ? delegateTask.getVariables() : storedVariables();
 		return ActivitiUtil.mergeContextVariables(vars, executionChain());
 	}
 

@@ -12,8 +12,10 @@ import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
 import com.lc.ibps.bpmn.api.model.node.SignNodeDefine;
 import com.lc.ibps.bpmn.api.model.node.SignRule;
 import com.lc.ibps.bpmn.api.service.SignCompleteService;
+import com.lc.ibps.bpmn.domain.BpmTask;
 import com.lc.ibps.bpmn.domain.BpmTaskSign;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskSignPo;
+import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskSignRepository;
 
 import java.util.List;
@@ -30,7 +32,7 @@ import org.springframework.stereotype.Service;
  * 决策类型为同意（反对）时统计同意（反对）票，票数或百分比达到规则的数量即得出该结果，否则为相反结果；
  * 后续处理模式为直接处理时结果一旦确定（达到，或剩余票数已不可能达到）即完成，否则等所有人处理完成。
  * 完成时把结果（agree/oppose）写入变量 signResult_+节点ID、signResult_+批次+_+节点ID 和本批次已投票的会签数据，
- * 并清除会签人员变量，以便再次进入节点时重新计算。
+ * 并清除会签人员变量，以便再次进入节点时重新计算；删除本节点其余未处理的会签任务。
  * </pre>
  */
 @Service
@@ -45,6 +47,12 @@ public class SignCompleteServiceImpl implements SignCompleteService {
 	@Resource
 	@Lazy
 	private BpmTaskSign bpmTaskSignDomain;
+	@Resource
+	@Lazy
+	private BpmTaskRepository bpmTaskRepository;
+	@Resource
+	@Lazy
+	private BpmTask bpmTaskDomain;
 
 	@Override
 	public boolean isComplete(BpmDelegateExecution execution) {
@@ -91,6 +99,8 @@ public class SignCompleteServiceImpl implements SignCompleteService {
 				bpmTaskSignDomain.update(vote);
 			}
 		}
+		// 其余未处理的会签任务随节点完成由引擎删除，本模块的任务一并删除（办理中的任务此前已删除）
+		bpmTaskDomain.delByRelateTaskId(bpmTaskRepository.findByInstAndNode(instId, nodeId));
 		return true;
 	}
 

@@ -2,8 +2,11 @@ package com.lc.ibps.bpmn.activiti.ext.listener.task;
 
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.bpmn.activiti.model.ActBpmDelegateTask;
+import com.lc.ibps.bpmn.api.cmd.ActionCmd;
+import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.plugin.cmd.TaskCommand;
+import com.lc.ibps.bpmn.service.impl.BpmActionServiceImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +18,7 @@ import org.springframework.context.ApplicationEvent;
 /**
  * 
  * <pre> 
- * 描述：任务监听器的基类：包装引擎任务，执行节点插件命令，再发布本模块的任务事件
+ * 描述：任务监听器的基类：包装引擎任务，执行节点插件命令，再发布本模块的任务事件；任务创建时写入任务列表的待办数据
  * </pre>
  */
 public abstract class AbstractTaskListener implements TaskListener {
@@ -38,5 +41,10 @@ public abstract class AbstractTaskListener implements TaskListener {
 			command.execute(null, bpmDelegateTask);
 		}
 		AppUtil.publishEvent(createEvent(bpmDelegateTask));
+		// 任务创建后，每个执行人一行待办数据写入任务列表
+		ActionCmd cmd = BpmnContextUtil.getActionCmd(bpmDelegateTask.getVariableString("instanceId_"));
+		if (TaskListener.EVENTNAME_CREATE.equals(delegateTask.getEventName()) && cmd != null) {
+			AppUtil.getBean(BpmActionServiceImpl.class).createTaskDataByBatch(bpmDelegateTask, cmd);
+		}
 	}
 }

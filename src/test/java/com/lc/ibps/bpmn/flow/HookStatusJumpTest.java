@@ -1,0 +1,94 @@
+package com.lc.ibps.bpmn.flow;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.activiti.engine.ActivitiException;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.ApplicationListener;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.lc.ibps.base.web.context.ContextUtil;
+import com.lc.ibps.bpmn.BpmTestSupport;
+import com.lc.ibps.bpmn.api.event.DoNextEvent;
+import com.lc.ibps.bpmn.api.event.DoNextModel;
+import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.model.node.DefaultJumpRule;
+import com.lc.ibps.bpmn.api.service.BpmProcStatusService;
+import com.lc.ibps.bpmn.api.service.JumpRuleCalc;
+import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
+import com.lc.ibps.bpmn.domain.BpmDefineActionSetting;
+import com.lc.ibps.bpmn.api.model.image.FlowImageStyle;
+import com.lc.ibps.bpmn.persistence.entity.BpmDefineActionSettingPo;
+
+/** Hooks around a task action and node action scripts; node status colours; jump rules. */
+class HookStatusJumpTest extends BpmTestSupport {
+
+	@Resource
+	private JdbcTemplate jdbc;
+	@Resource
+	private BpmDefineActionSetting bpmDefineActionSetting;
+	@Resource
+	private ConfigurableApplicationContext context;
+	@Resource
+	private BpmProcStatusService bpmProcStatusService;
+	@Resource
+	private JumpRuleCalc jumpRuleCalc;
+
+	@Test
+	void hooksAndNodeScriptsRunAroundTheAction() {
+		jdbc.execute("CREATE TABLE IF NOT EXISTS J15_HOOK (KIND VARCHAR(20), VAL VARCHAR(100))");
+		String defId = deploy("j15hook", line("j15hook", "t1:11", "t2:12")).getId();
+		int sn = 0;
+		for (String type : new String[] { "createScript", "prevHandler", "postHandler", "completeScript" }) {
+			String target = "{\"mode\":\"insert\",\"target\":\"J15_HOOK\",\"targetFields\":[{\"field\":\"KIND\",\"source\":\"fixed\",\"value\":\"" + type
+					+ "\"},{\"field\":\"VAL\",\"source\":\"script\",\"value\":\"return nodeId + ':' + (amount * 2)\"}]}";
+			bpmDefineActionSetting.create(new BpmDefineActionSettingPo(null, type, defId, "t1", type, "insert",
+					type.endsWith("Handler") ? "agree" : null, target, sn++));
+		}
+		List<String> aops = new ArrayList<>();
+		context.addApplicationListener((ApplicationListener<DoNextEvent>) ev -> aops.add(((DoNextModel) ev.getSource()).getAopType().name()));
+
+		asUser("10");
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey("j15hook");
+		cmd.setCurUser("10");
+		cmd.setCurUserName(ContextUtil.getCurrentUserFullName());
+		cmd.addVariable("amount", 21);
+		IBpmProcInst inst = bpmProcInstService.startProcInst(cmd);
+		finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "ok");
+
+		List<String> rows = new ArrayList<>();
+		jdbc.queryForList("SELECT KIND, VAL FROM J15_HOOK").forEach(r -> rows.add(r.get("KIND") + "=" + r.get("VAL")));
+		assertEquals(List.of("createScript=t1:42", "prevHandler=t1:42", "completeScript=t1:42", "postHandler=t1:42"), rows);
+		assertEquals(List.of("PREV", "POST"), aops);
+	}
+
+	@Test
+	void nodeStatusColoursOfARunningInstance() {
+		deploy("j15stat", line("j15stat", "t1:11", "t2:12"));
+		IBpmProcInst inst = start("j15stat", "10", null);
+		finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "ok");
+		Map<String, FlowImageStyle> status = bpmProcStatusService.getProcInstStatus(inst.getId());
+		assertEquals("agree", status.get("t1").getStatus());
+		assertEquals("#00B050", status.get("t1").getBorderColor());
+		assertEquals("pending", status.get("t2").getStatus());
+		assertEquals("#FF0000", status.get("t2").getBorderColor());
+	}
+
+	@Test
+	void jumpRulePicksTheTargetOrRaises() {
+		List<DefaultJumpRule> rules = List.of(new DefaultJumpRule("small", "n1", "return amount < 1000"),
+				new DefaultJumpRule("big", "n2", "return amount >= 1000"));
+		assertEquals("n2", jumpRuleCalc.eval(rules, Map.of("amount", 5000)));
+		assertEquals("n1", jumpRuleCalc.eval(rules, Map.of("amount", 5)));
+		assertThrows(ActivitiException.class, () -> jumpRuleCalc.eval(rules, Map.of("other", 1)));
+	}
+}
