@@ -1,0 +1,72 @@
+package com.lc.ibps.bpmn.define;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.activiti.engine.RepositoryService;
+import org.junit.jupiter.api.Test;
+
+import com.lc.ibps.bpmn.BpmTestSupport;
+import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
+
+/** Deploy a design XML, deploy it again as version 2, and the rules of the key. */
+class DefineDeployTest extends BpmTestSupport {
+
+	@Resource
+	private RepositoryService repositoryService;
+
+	static String gatewayDesign(String key) {
+		return design(key, node("startEvent", "start"), userTask("t1", "11"), flow("start", "t1", null),
+				node("exclusiveGateway", "gw"), flow("t1", "gw", null), userTask("t2", "12"), userTask("t3", "12"),
+				flow("gw", "t2", "${amount < 1000}"), flow("gw", "t3", "${amount >= 1000}"), node("endEvent", "end"),
+				flow("t2", "end", null), flow("t3", "end", null));
+	}
+
+	@Test
+	void deployThenNewVersion() {
+		BpmDefinePo v1 = deploy("j11a", gatewayDesign("j11a"));
+		assertEquals(1, v1.getVersion());
+		assertEquals("Y", v1.getIsMain());
+		assertEquals("deploy", v1.getStatus());
+		assertEquals("j11a", repositoryService.getProcessDefinition(v1.getBpmnDefId()).getKey());
+
+		BpmDefinePo again = bpmDefineRepository.getByDefKey("j11a", true);
+		again.setDefXml(gatewayDesign("j11a").replace("name=\"t3\"", "name=\"big\""));
+		assertEquals(true, bpmDefine.deploy(again));
+		BpmDefinePo v2 = bpmDefineRepository.getByDefKey("j11a", true);
+		assertEquals(2, v2.getVersion());
+		assertEquals("Y", v2.getIsMain());
+		assertEquals("N", bpmDefineRepository.get(v1.getId()).getIsMain());
+		assertEquals(2, repositoryService.getProcessDefinition(v2.getBpmnDefId()).getVersion());
+		List<BpmDefinePo> all = bpmDefineRepository.findByDefKey("j11a");
+		assertEquals(2, all.size());
+	}
+
+	@Test
+	void newDefinitionUnderUsedKeyIsRefused() {
+		deploy("j11b", line("j11b", "t1:11"));
+		BpmDefinePo po = new BpmDefinePo();
+		po.setName("other");
+		po.setDefKey("j11b");
+		po.setDefXml(line("j11b", "t1:12"));
+		assertFalse(bpmDefine.deploy(po));
+		assertEquals(1, bpmDefineRepository.findByDefKey("j11b").size());
+	}
+
+	@Test
+	void callActivityDeploysItsSubProcess() {
+		deploy("j11csub", line("j11csub", "s1:12"));
+		BpmDefinePo parent = deploy("j11c", design("j11c", node("startEvent", "start"),
+				"<callActivity id=\"call\" name=\"call\" calledElement=\"j11csub\"/>", flow("start", "call", null),
+				node("endEvent", "end"), flow("call", "end", null)));
+		assertNotNull(parent.getBpmnDefId());
+		List<BpmDefinePo> subs = bpmDefineRepository.findCallActivity(parent.getDefId());
+		assertEquals(1, subs.size());
+		assertNotNull(subs.get(0).getBpmnDefId());
+	}
+}
