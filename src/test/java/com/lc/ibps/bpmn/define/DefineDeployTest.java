@@ -20,9 +20,12 @@ class DefineDeployTest extends BpmTestSupport {
 	@Resource
 	private RepositoryService repositoryService;
 
+	/** Node attributes, as the designer writes them on every task (the designer data builder reads them). */
+	static final String ATTRS = "<bpm:attributes><bpm:attribute name=\"skipExecutorEmpty\" value=\"false\"/></bpm:attributes>";
+
 	static String gatewayDesign(String key) {
-		return design(key, node("startEvent", "start"), userTask("t1", "11"), flow("start", "t1", null),
-				node("exclusiveGateway", "gw"), flow("t1", "gw", null), userTask("t2", "12"), userTask("t3", "12"),
+		return design(key, node("startEvent", "start"), userTask("t1", "11", ATTRS), flow("start", "t1", null),
+				node("exclusiveGateway", "gw"), flow("t1", "gw", null), userTask("t2", "12", ATTRS), userTask("t3", "12", ATTRS),
 				flow("gw", "t2", "${amount < 1000}"), flow("gw", "t3", "${amount >= 1000}"), node("endEvent", "end"),
 				flow("t2", "end", null), flow("t3", "end", null));
 	}

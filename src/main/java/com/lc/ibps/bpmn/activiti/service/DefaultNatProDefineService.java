@@ -54,6 +54,9 @@ public class DefaultNatProDefineService implements NatProDefineService {
 
 	@Override
 	public void writeDefXml(String deployId, String bpmnXml) {
+		if (deployId == null) {
+			return;// 草稿：尚未部署
+		}
 		new JdbcTemplate(dataSource).update("UPDATE ACT_GE_BYTEARRAY SET BYTES_ = ? WHERE DEPLOYMENT_ID_ = ? AND NAME_ = ?",
 				bpmnXml.getBytes(StandardCharsets.UTF_8), deployId, RESOURCE_NAME);
 		String bpmnDefId = getProcessDefinitionIdByDeployId(deployId);

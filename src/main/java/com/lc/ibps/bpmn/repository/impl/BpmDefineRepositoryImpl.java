@@ -37,6 +37,7 @@ import com.lc.ibps.bpmn.persistence.query.BpmDefQueryFields;
 import com.lc.ibps.bpmn.repository.BpmAuthRepository;
 import com.lc.ibps.bpmn.repository.BpmDefineActionSettingRepository;
 import com.lc.ibps.bpmn.repository.BpmDefineRepository;
+import com.lc.ibps.bpmn.repository.BpmDefineXmlRepository;
 import com.lc.ibps.bpmn.repository.BpmFormRightsRepository;
 import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
@@ -92,6 +93,9 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 	private BpmDefineQueryDao bpmDefineQueryDao;
 	@Resource
 	@Lazy
+	private BpmDefineXmlRepository bpmDefineXmlRepository;
+	@Resource
+	@Lazy
 	private BpmAuthRepository bpmAuthRepository;
 	@Resource
 	@Lazy
@@ -131,6 +135,16 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 	@Override
 	public String getInternalCacheName() {
 		return "ibps.bpm.def";
+	}
+
+	/** 经缓存；XML 取自 BpmDefineXml 的缓存，单独更新XML（BpmDefineXml 领域）只清理那一项 */
+	@Override
+	public BpmDefinePo get(String id) {
+		BpmDefinePo po = super.get(id);
+		if (po != null) {
+			po.setBpmDefineXmlPo(bpmDefineXmlRepository.get(id));
+		}
+		return po;
 	}
 
 	/** 主版本（经缓存，带XML） */
