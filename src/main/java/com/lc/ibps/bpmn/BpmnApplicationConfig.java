@@ -13,6 +13,12 @@ import org.activiti.spring.SpringProcessEngineConfiguration;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.mybatis.spring.SqlSessionFactoryBean;
 import org.mybatis.spring.SqlSessionTemplate;
+import org.quartz.CronScheduleBuilder;
+import org.quartz.CronTrigger;
+import org.quartz.JobBuilder;
+import org.quartz.JobDetail;
+import org.quartz.TriggerBuilder;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
@@ -20,10 +26,12 @@ import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.transaction.PlatformTransactionManager;
 
+import com.lc.ibps.bpmn.job.SuperviseJob;
+
 /**
  * 
  * <pre> 
- * 描述：启动时创建流程引擎、MyBatis 会话与异步执行器（数据源与事务管理器来自 application.yml）
+ * 描述：启动时创建流程引擎、MyBatis 会话、异步执行器与督办定时器（数据源与事务管理器来自 application.yml）
  * </pre>
  */
 @Configuration
@@ -103,6 +111,19 @@ public class BpmnApplicationConfig {
 		executor.setCorePoolSize(Runtime.getRuntime().availableProcessors());
 		executor.setThreadNamePrefix(threadNamePrefix);
 		return executor;
+	}
+
+	/** 督办定时任务 */
+	@Bean
+	public JobDetail superviseJobDetail() {
+		return JobBuilder.newJob(SuperviseJob.class).withIdentity("superviseJob", "bpmn").storeDurably().build();
+	}
+
+	/** 按 ibps.bpmn.supervise.cron 触发督办 */
+	@Bean
+	public CronTrigger superviseJobTrigger(JobDetail superviseJobDetail, @Value("${ibps.bpmn.supervise.cron}") String cron) {
+		return TriggerBuilder.newTrigger().forJob(superviseJobDetail).withIdentity("superviseTrigger", "bpmn")
+				.withSchedule(CronScheduleBuilder.cronSchedule(cron)).build();
 	}
 
 }
