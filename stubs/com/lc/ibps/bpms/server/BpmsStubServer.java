@@ -22,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
  * 
  * <pre> 
  * 描述：BPMS 同步服务（替身）：接口路径同 application.yml 的 com.lc.ibps.bpms-sync-config，未知接口答 code 404
- * 启动：mvn spring-boot:run -Dspring-boot.run.main-class=com.lc.ibps.bpms.server.BpmsStubServer（端口 18090，可作参数）
+ * 启动：mvn spring-boot:run -Dstart-class=com.lc.ibps.bpms.server.BpmsStubServer（端口 18090，可作参数）
  * </pre>
  */
 public class BpmsStubServer {
