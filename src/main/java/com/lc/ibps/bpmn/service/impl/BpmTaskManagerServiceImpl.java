@@ -389,7 +389,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
 		}
 
 		// 删除流程执行对象
-		actExecutionDomain.delByInstList(instList);
+		actExecutionDomain.delByInstList(bpmInstRepository.findInstIdsByIds(instList));
 
 		actExecutionDomain.delete(instId);
 
