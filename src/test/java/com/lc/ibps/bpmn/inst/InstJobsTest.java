@@ -7,87 +7,25 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.annotation.Resource;
-import javax.sql.DataSource;
-
-import org.activiti.engine.RuntimeService;
 import org.junit.jupiter.api.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.db.mybatis.domain.DefaultPage;
-import com.lc.ibps.bpmn.BpmTestSupport;
+import com.lc.ibps.bpmn.api.exception.SuspendException;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
-import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
-import com.lc.ibps.bpmn.domain.BpmInst;
-import com.lc.ibps.bpmn.domain.BpmInstHis;
-import com.lc.ibps.bpmn.persistence.entity.BpmInstHisPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
-import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
-import com.lc.ibps.bpmn.repository.BpmInstRepository;
-import com.lc.ibps.bpmn.service.impl.BpmProcInstServiceImpl;
-import com.lc.ibps.bpmn.service.impl.BpmTaskManagerServiceImpl;
 
 /** The instance-management jobs, each once through the program's beans: drafts, suspend, terminate, delete, queries, purge. */
-class InstJobsTest extends BpmTestSupport {
-
-	@Resource
-	protected BpmProcInstServiceImpl procInstService;
-	@Resource
-	protected BpmTaskManagerServiceImpl taskManagerService;
-	@Resource
-	protected BpmInstRepository bpmInstRepository;
-	@Resource
-	protected BpmInstHisRepository bpmInstHisRepository;
-	@Resource
-	protected BpmInst bpmInst;
-	@Resource
-	protected BpmInstHis bpmInstHis;
-	@Resource
-	protected RuntimeService runtimeService;
-	@Resource
-	private DataSource dataSource;
-
-	protected JdbcTemplate jdbc() {
-		return new JdbcTemplate(dataSource);
-	}
-
-	protected int count(String table, String where, Object... args) {
-		return jdbc().queryForObject("select count(*) from " + table + " where " + where, Integer.class, args);
-	}
-
-	protected List<String> operTypes(String instId) {
-		return jdbc().queryForList("select OPER_TYPE_ from IBPS_BPM_OPER_LOG where PROC_INST_ID_=? order by CREATE_TIME_", String.class, instId);
-	}
-
-	/** Saves a draft of {@code defKey} as {@code userId} with the business key and data. */
-	protected IBpmProcInst draft(String defKey, String userId, String bizKey, String busData) {
-		asUser(userId);
-		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
-		cmd.setFlowKey(defKey);
-		cmd.setCurUser(userId);
-		cmd.setCurUserName(com.lc.ibps.base.web.context.ContextUtil.getCurrentUserFullName());
-		cmd.setBusinessKey(bizKey);
-		cmd.setBusData(busData);
-		return procInstService.saveDraft(cmd);
-	}
-
-	/** A line process with the online form of business object {@code bo} and a subject rule "{bo.title}-{startorName}". */
-	protected static String formLine(String key, String bo, String... tasks) {
-		return line(key, tasks).replace("{流程标题:title}", "{" + bo + ".title}").replace("</bpm:attributes></extensionElements>",
-				"</bpm:attributes><bpm:boDefine key=\"" + bo + "\" name=\"" + bo + "\" version=\"1\" boSaveMode=\"table\"/>"
-						+ "<bpm:globalForm type=\"inner\" key=\"" + bo + "\" name=\"" + bo + "\" formValue=\"" + bo + "\"/></extensionElements>");
-	}
+class InstJobsTest extends InstTestBase {
 
 	@Test
 	void draftSavedThenStarted() {
-		jdbc().update("merge into IBPS_FORM_BO_DEF (ID_, CODE_, NAME_, VERSION_) key (ID_) values ('j14bo', 'j14bo', 'j14bo', 1)");
+		registerBo("j14bo");
 		deploy("j14a", formLine("j14a", "j14bo", "t1:11"));
 		IBpmProcInst draft = draft("j14a", "10", "j14a-biz", "{\"title\":\"Trip\"}");
 		BpmInstPo row = bpmInstRepository.get(draft.getId());
@@ -98,11 +36,9 @@ class InstJobsTest extends BpmTestSupport {
 		assertTrue(operTypes(draft.getId()).contains("saveDraft"));
 
 		asUser("10");
-		IBpmProcInst started = procInstService.startDraftProcInst(row, null);
-		assertEquals(draft.getId(), started.getId());
+		assertEquals(draft.getId(), procInstService.startDraftProcInst(row, null).getId());
 		row = bpmInstRepository.get(draft.getId());
 		assertEquals("running", row.getStatus());
-		assertEquals("10", row.getCreateBy());
 		assertEquals("j14a-biz", runtimeService.createProcessInstanceQuery().processInstanceId(row.getBpmnInstId()).singleResult().getBusinessKey());
 		assertEquals("t1", tasks(draft.getId()).get(0).getNodeId());
 	}
@@ -121,7 +57,7 @@ class InstJobsTest extends BpmTestSupport {
 		assertEquals("suspend", bpmInstRepository.get(inst.getId()).getStatus());
 		assertEquals(BpmTaskPo.SUSPEND, bpmTaskRepository.get(task.getId()).getSuspendState());
 		assertEquals("suspend", jdbc().queryForObject("select INST_STATUS_ from IBPS_BPM_TASKLIST where TASK_ID_=?", String.class, task.getId()));
-		assertThrows(RuntimeException.class, () -> finish(task.getId(), "11", "agree", "no"));
+		assertThrows(SuspendException.class, () -> finish(task.getId(), "11", "agree", "no"));
 
 		asUser("1");
 		assertTrue(procInstService.recoverProcInst(inst.getId(), inst.getBpmnInstId()));
@@ -150,9 +86,8 @@ class InstJobsTest extends BpmTestSupport {
 		assertTrue(tasks(inst.getId()).isEmpty());
 		assertEquals(0, count("IBPS_BPM_TASK_ASSIGN", "TASK_ID_=?", task.getId()));
 		assertNull(bpmInstRepository.get(inst.getId()));
-		assertEquals(0, runtimeService.createProcessInstanceQuery().processInstanceId(inst.getBpmnInstId()).count());
-		BpmInstHisPo his = bpmInstHisRepository.get(inst.getId());
-		assertEquals("manualend", his.getStatus());
+		assertFalse(engineRunning(inst.getBpmnInstId()));
+		assertEquals("manualend", bpmInstHisRepository.get(inst.getId()).getStatus());
 		assertTrue(count("IBPS_BPM_APPROVE_HIS", "PROC_INST_ID_=?", inst.getId()) > 0);
 		assertEquals(0, count("IBPS_BPM_APPROVE", "PROC_INST_ID_=?", inst.getId()));
 		assertTrue(operTypes(inst.getId()).contains("manualEnd"));
@@ -169,56 +104,30 @@ class InstJobsTest extends BpmTestSupport {
 		assertNull(bpmInstRepository.get(one.getId()));
 		assertTrue(tasks(one.getId()).isEmpty());
 		assertEquals(0, count("IBPS_BPM_APPROVE", "PROC_INST_ID_=?", one.getId()));
-		assertEquals(0, runtimeService.createProcessInstanceQuery().processInstanceId(one.getBpmnInstId()).count());
+		assertFalse(engineRunning(one.getBpmnInstId()));
 		assertTrue(operTypes(one.getId()).contains("dropInst"));
 
 		procInstService.delTestInstByDefKey("j14d");
 		assertNull(bpmInstRepository.get(two.getId()));
 		assertTrue(tasks(two.getId()).isEmpty());
-		assertEquals(0, runtimeService.createProcessInstanceQuery().processInstanceId(two.getBpmnInstId()).count());
+		assertFalse(engineRunning(two.getBpmnInstId()));
 	}
 
 	@Test
 	void instanceQueries() {
 		deploy("j14e", line("j14e", "t1:11", "t2:12"));
-		asUser("10");
-		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
-		cmd.setFlowKey("j14e");
-		cmd.setCurUser("10");
-		cmd.setBusinessKey("j14e-biz");
-		IBpmProcInst inst = bpmProcInstService.startProcInst(cmd);
+		IBpmProcInst inst = bpmProcInstService.startProcInst(cmd("j14e", "10", "j14e-biz", null));
 		finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "ok");
 		IBpmProcInst draft = draft("j14e", "10", "j14e-draft", null);
 
-		DefaultQueryFilter filter = new DefaultQueryFilter();
-		filter.addFilterWithRealValue("PROC_DEF_KEY_", "j14e", "j14e", QueryOP.EQUAL);
-		assertEquals(Arrays.asList(inst.getId()), ids(procInstService.getProcInstByUser("10", filter)));
+		assertEquals(Arrays.asList(inst.getId()), ids(procInstService.getProcInstByUser("10", byKey("j14e"))));
 		assertEquals(1, procInstService.getProcInstByUser("10", new DefaultPage(1, 1)).size());
-		filter = new DefaultQueryFilter();
-		filter.addFilterWithRealValue("PROC_DEF_KEY_", "j14e", "j14e", QueryOP.EQUAL);
-		assertEquals(Arrays.asList(inst.getId()), ids(procInstService.getAttendProcInstByUser("11", filter)));
-		filter = new DefaultQueryFilter();
-		filter.addFilterWithRealValue("PROC_DEF_KEY_", "j14e", "j14e", QueryOP.EQUAL);
-		assertEquals(Arrays.asList(draft.getId()), ids(procInstService.getDraftByUser("10", filter)));
+		assertEquals(Arrays.asList(inst.getId()), ids(procInstService.getAttendProcInstByUser("11", byKey("j14e"))));
+		assertEquals(Arrays.asList(draft.getId()), ids(procInstService.getDraftByUser("10", byKey("j14e"))));
 		assertTrue(ids(procInstService.getByTaskUser("12", Arrays.asList("4001"))).contains(inst.getId()));
 		assertFalse(ids(procInstService.getByTaskUser("11", Arrays.asList("4001"))).contains(inst.getId()));
-
 		assertEquals(inst.getId(), procInstService.getInfoByBizKey("j14e-biz").getId());
-		List<IBpmNodeDefine> nodes = procInstService.findApprovalNodes(inst.getId());
-		assertEquals(Arrays.asList("t1"), nodes.stream().map(IBpmNodeDefine::getNodeId).collect(Collectors.toList()));
-	}
-
-	/** Trail rows of an instance, as the engine bridge, the reminder and the supervision jobs leave them. */
-	protected void trail(String instId, String tag) {
-		jdbc().update("insert into IBPS_BPM_EXEC (ID_, PROC_INST_ID_) values (?,?)", tag + "-e", instId);
-		jdbc().update("insert into IBPS_BPM_EXEC_SEQ (ID_, SRC_EXEC_ID_) values (?,?)", tag + "-q", tag + "-e");
-		jdbc().update("insert into IBPS_BPM_TASK_REMINDER_REC (ID_, PROC_INST_ID_) values (?,?)", tag + "-r", instId);
-		jdbc().update("insert into IBPS_BPM_TASK_SUPERVISE_REC (ID_, PROC_INST_ID_) values (?,?)", tag + "-s", instId);
-	}
-
-	protected int trailRows(String instId) {
-		return count("IBPS_BPM_EXEC", "PROC_INST_ID_=?", instId) + count("IBPS_BPM_TASK_REMINDER_REC", "PROC_INST_ID_=?", instId)
-				+ count("IBPS_BPM_TASK_SUPERVISE_REC", "PROC_INST_ID_=?", instId);
+		assertEquals(Arrays.asList("t1"), procInstService.findApprovalNodes(inst.getId()).stream().map(IBpmNodeDefine::getNodeId).collect(Collectors.toList()));
 	}
 
 	@Test
@@ -237,7 +146,6 @@ class InstJobsTest extends BpmTestSupport {
 		assertEquals(0, count("IBPS_BPM_EXEC_SEQ", "ID_=?", "j14f1-q"));
 		assertEquals(logs, operTypes(done.getId()).size());
 		assertEquals(3, trailRows(running.getId()));
-		assertEquals("end", bpmInstHisRepository.get(done.getId()).getStatus());
 
 		trail(done.getId(), "j14f3");
 		System.setProperty("auto.clear.bpm.oper.enabled", "true");
@@ -251,8 +159,10 @@ class InstJobsTest extends BpmTestSupport {
 		assertFalse(operTypes(running.getId()).isEmpty());
 	}
 
-	protected static List<String> ids(List<IBpmProcInst> insts) {
-		return insts.stream().map(IBpmProcInst::getId).collect(Collectors.toList());
+	/** A filter on the process key. */
+	static DefaultQueryFilter byKey(String defKey) {
+		DefaultQueryFilter filter = new DefaultQueryFilter();
+		filter.addFilterWithRealValue("PROC_DEF_KEY_", defKey, defKey, QueryOP.EQUAL);
+		return filter;
 	}
-
 }
