@@ -31,7 +31,8 @@ class InstRulesTest extends InstTestBase {
 		asUser("1");
 		procInstService.batchSuspendProcInst(taskId);
 		assertTrue(assertThrows(RuntimeException.class, () -> procInstService.batchSuspendProcInst(taskId)).getMessage().contains("已经挂起"));
-		assertThrows(RuntimeException.class, () -> taskManagerService.endProcessByTaskIds(taskId, "inner", "stop", "1"));
+		assertTrue(assertThrows(RuntimeException.class, () -> taskManagerService.endProcessByTaskIds(taskId, "inner", "stop", "1")).getMessage()
+				.contains("挂起状态"));
 		assertEquals("suspend", bpmInstRepository.get(inst.getId()).getStatus());
 		assertTrue(engineRunning(inst.getBpmnInstId()));
 		assertEquals(1, tasks(inst.getId()).size());
@@ -51,7 +52,8 @@ class InstRulesTest extends InstTestBase {
 		IBpmProcInst ended = start("j14i", "12", null);
 
 		String keptTask = tasks(kept.getId()).get(0).getId();
-		assertThrows(RuntimeException.class, () -> taskManagerService.endProcessByTaskIds(keptTask, "inner", "stop", "12"));
+		assertTrue(assertThrows(RuntimeException.class, () -> taskManagerService.endProcessByTaskIds(keptTask, "inner", "stop", "12")).getMessage()
+				.contains("权限"));
 		assertEquals("running", bpmInstRepository.get(kept.getId()).getStatus());
 		assertTrue(engineRunning(kept.getBpmnInstId()));
 
@@ -70,6 +72,7 @@ class InstRulesTest extends InstTestBase {
 		assertTrue(procInstService.endProcInst(inst.getId()));
 		assertNull(bpmInstRepository.get(inst.getId()));
 		assertTrue(tasks(inst.getId()).isEmpty());
+		assertEquals(0, count("IBPS_BPM_TASK_ASSIGN", "PROC_INST_ID_=?", inst.getId()));
 		assertFalse(engineRunning(inst.getBpmnInstId()));
 		assertEquals("end", bpmInstHisRepository.get(inst.getId()).getStatus());
 		assertTrue(count("IBPS_BPM_APPROVE_HIS", "PROC_INST_ID_=?", inst.getId()) > 0);
