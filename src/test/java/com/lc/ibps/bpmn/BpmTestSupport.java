@@ -64,12 +64,19 @@ public abstract class BpmTestSupport {
 				+ "</bpm:attributes></extensionElements>" + String.join("", elements) + "</process></definitions>";
 	}
 
-	/** A user task whose executors are the given users (user-assignment rule on specific user ids). */
+	/**
+	 * A user task whose executors are the given users (user-assignment rule on specific user ids); like the designer's, it
+	 * carries node attributes (defaults unless the extensions give them).
+	 */
 	protected static String userTask(String id, String userIds, String... extensions) {
+		String more = String.join("", extensions);
 		return "<userTask id=\"" + id + "\" name=\"" + id + "\"><extensionElements><bpm:plugins><bpm:userAssign>"
 				+ "<bpm:rule name=\"r\" groupNo=\"1\"><bpm:calc pluginType=\"user\" source=\"spec\" ids=\"" + userIds + "\"/></bpm:rule>"
-				+ "</bpm:userAssign></bpm:plugins>" + String.join("", extensions) + "</extensionElements></userTask>";
+				+ "</bpm:userAssign></bpm:plugins>" + (more.contains("<bpm:attributes>") ? "" : NODE_ATTRIBUTES) + more
+				+ "</extensionElements></userTask>";
 	}
+
+	protected static final String NODE_ATTRIBUTES = "<bpm:attributes><bpm:attribute name=\"allowPromoterStop\" value=\"false\"/></bpm:attributes>";
 
 	protected static String node(String type, String id) {
 		return "<" + type + " id=\"" + id + "\" name=\"" + id + "\"/>";

@@ -99,13 +99,18 @@ public class PluginContextUtil {
 	 * @param flowElement
 	 */
 	private static void handleNodeProperties(BaseNodeDefine baseNodeDefine, FlowElement flowElement) {
-		// 每个节点都有一份节点属性（未配置时为默认值），权限校验等按第一份读取
+		Attributes attributes = BpmnXmlUtil.getAttributes(flowElement);
+		if (attributes == null) {
+			return;
+		}
+		List<Attribute> items = attributes.getAttribute();
+		if (BeanUtils.isEmpty(items)) {
+			return;
+		}
 		NodeAttributes properties = new NodeAttributes();
 		properties.setNodeId(baseNodeDefine.getNodeId());
-		Attributes attributes = BpmnXmlUtil.getAttributes(flowElement);
-		List<Attribute> items = attributes == null ? null : attributes.getAttribute();
 		Attribute attribute = null;
-		for (int i = 0, length = items == null ? 0 : items.size(); i < length; i++) {
+		for (int i = 0, length = items.size(); i < length; i++) {
 			attribute = items.get(i);
 			BeanUtils.setProperty(properties, attribute.getName(), attribute.getValue());
 		}

@@ -48,8 +48,6 @@ class InstJobsTest extends InstTestBase {
 		deploy("j14b", line("j14b", "t1:11", "t2:12"));
 		IBpmProcInst inst = start("j14b", "10", null);
 		BpmTaskPo task = tasks(inst.getId()).get(0);
-		jdbc().update("insert into IBPS_BPM_TASKLIST (ID_, INST_ID_, INST_STATUS_, TASK_ID_, ASSIGNER_) values (?,?,?,?,?)", "j14b-" + task.getId(),
-				inst.getId(), "running", task.getId(), "11");
 
 		asUser("1");
 		assertTrue(procInstService.suspendProcInst(inst.getId(), inst.getBpmnInstId()));
