@@ -1,6 +1,7 @@
 /* Stand-in replacement for the IBPS platform's MyBatis write DAO (com.lc.ibps.base.db.ddd.dao.MyBatisDaoImpl): runs the writes of a mapper namespace through the SqlSessionTemplate. */
 package com.lc.ibps.base.db.ddd.dao;
 
+import com.lc.ibps.base.framework.id.UniqueIdUtil;
 import com.lc.ibps.base.framework.persistence.dao.IDao;
 import com.lc.ibps.base.framework.persistence.entity.PO;
 import com.lc.ibps.base.framework.utils.MapBuilder;
@@ -40,8 +41,13 @@ public abstract class MyBatisDaoImpl<PK extends Serializable, P extends PO<PK>> 
 		return new MapBuilder();
 	}
 
+	/** 新增；主键为空时生成主键（调用方如执行路由直接经 DAO 新增） */
+	@SuppressWarnings("unchecked")
 	@Override
 	public void create(P entity) {
+		if (entity.getId() == null || "".equals(entity.getId())) {
+			entity.setId((PK) UniqueIdUtil.getId());
+		}
 		sqlSessionTemplate.insert(getStatement("create"), entity);
 	}
 

@@ -56,13 +56,13 @@ public class BpmExecPo extends AbstractPo<String> {
 	/** 结束时间 */
 	protected Date endTime;
 	/** 执行状态 */
-	protected Short execStatus;
+	protected Short execStatus = EXEC_STATUS_INIT;
 	/** 是否多实例 */
-	protected Short isMulitiTask;
+	protected Short isMulitiTask = 0;
 	/** 网关是否汇聚 */
-	protected Short isGatewayMetjoin;
+	protected Short isGatewayMetjoin = 0;
 	/** 是否干预 */
-	protected Short interpose;
+	protected Short interpose = 0;
 	/** 任务令牌 */
 	protected String taskToken;
 	/** 执行路径 */

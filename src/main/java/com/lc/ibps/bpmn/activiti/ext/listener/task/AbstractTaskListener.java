@@ -38,5 +38,10 @@ public abstract class AbstractTaskListener implements TaskListener {
 			command.execute(null, bpmDelegateTask);
 		}
 		AppUtil.publishEvent(createEvent(bpmDelegateTask));
+		afterEvent(bpmDelegateTask);
+	}
+
+	/** 事件处理之后（任务已创建）的处理 */
+	protected void afterEvent(BpmDelegateTask delegateTask) {
 	}
 }

@@ -1,8 +1,10 @@
 package com.lc.ibps.bpmn.activiti.ext.listener.task.impl;
 
+import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.bpmn.activiti.ext.listener.task.AbstractTaskListener;
 import com.lc.ibps.bpmn.api.event.TaskSignCreateEvent;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
+import com.lc.ibps.bpmn.domain.BpmExec;
 
 import org.springframework.context.ApplicationEvent;
 
@@ -19,5 +21,11 @@ public class TaskSignCreateListener extends AbstractTaskListener {
 	@Override
 	protected ApplicationEvent createEvent(BpmDelegateTask delegateTask) {
 		return new TaskSignCreateEvent(delegateTask);
+	}
+
+	/** 任务创建后压入执行堆栈（驳回、撤回据此回退） */
+	@Override
+	protected void afterEvent(BpmDelegateTask delegateTask) {
+		AppUtil.getBean(BpmExec.class).push(delegateTask);
 	}
 }
