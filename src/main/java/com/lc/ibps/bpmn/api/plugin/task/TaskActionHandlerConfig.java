@@ -19,7 +19,7 @@ import com.lc.ibps.bpmn.api.plugin.runtime.ITaskActionHandler;
  * <pre> 
  * 描述：任务动作配置：全部任务动作（节点按钮）的定义，以及动作名到处理器的对应。
  * 动作“xxx”的处理器是Spring中名为“taskActionXxxHandler”的 {@link ITaskActionHandler} Bean；
- * 审批动作（同意、反对、弃权）共用处理器“taskActionApproveHandler”
+ * 审批动作（同意、反对、弃权）共用处理器“taskActionApproveHandler”；自定义动作（按别名触发流程，不完成任务）由“taskActionTriggerHandler”处理
  * </pre>
  */
 @Component("taskActionHandlerConfig")
@@ -33,6 +33,7 @@ public class TaskActionHandlerConfig implements ApplicationContextAware {
 	private static final String NONE = "none";
 
 	private static final String APPROVE_HANDLER = "taskActionApproveHandler";
+	private static final String CUSTOM_HANDLER = "taskActionTriggerHandler";
 
 	private final Map<String, ActionDefine> defineMap = new LinkedHashMap<String, ActionDefine>();
 
@@ -62,6 +63,7 @@ public class TaskActionHandlerConfig implements ApplicationContextAware {
 		add("print", "打印", ActionType.OTHER, ALL, false);
 		add("revoke", "撤回", ActionType.REVOKE, USERTASK, false);
 		add("trigger", "触发流程", ActionType.TRIGGER, NONE, false);
+		add("custom", "自定义动作", ActionType.CUSTOM, NONE, false);
 	}
 
 	private void add(String name, String description, ActionType actionType, String supportType, boolean supportScript) {
@@ -102,7 +104,8 @@ public class TaskActionHandlerConfig implements ApplicationContextAware {
 	 * @throws IllegalStateException 动作没有处理器时
 	 */
 	public ITaskActionHandler getTaskActionHandler(String actionName) {
-		String beanName = ActionType.APPROVE.equals(getTaskActionHandlerDef(actionName).getActionType()) ? APPROVE_HANDLER
+		ActionType actionType = getTaskActionHandlerDef(actionName).getActionType();
+		String beanName = ActionType.APPROVE.equals(actionType) ? APPROVE_HANDLER : ActionType.CUSTOM.equals(actionType) ? CUSTOM_HANDLER
 				: "taskAction" + Character.toUpperCase(actionName.charAt(0)) + actionName.substring(1) + "Handler";
 		if (applicationContext == null || !applicationContext.containsBean(beanName)) {
 			throw new IllegalStateException("任务动作[" + actionName + "]没有处理器：" + beanName);

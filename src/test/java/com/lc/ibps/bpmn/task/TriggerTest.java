@@ -1,0 +1,63 @@
+package com.lc.ibps.bpmn.task;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Collections;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
+import com.lc.ibps.bpmn.domain.BpmTrigerFlow;
+import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
+import com.lc.ibps.bpmn.persistence.entity.BpmTrigerFlowPo;
+import com.lc.ibps.bpmn.persistence.entity.BpmTrigerParamPo;
+
+/** A custom node button with a trigger flow starts the linked process with the mapped data; the task stays. */
+class TriggerTest extends ActionTestSupport {
+
+	@Resource
+	private BpmTrigerFlow bpmTrigerFlow;
+	@Resource
+	private JdbcTemplate jdbcTemplate;
+
+	@Test
+	void customButtonStartsLinkedProcess() {
+		// the linked process: an inner form on business object j13bo, subject from the object's amount
+		jdbcTemplate.update("INSERT INTO IBPS_FORM_BO_DEF (ID_, CODE_, NAME_, VERSION_, PK_CODE_) VALUES ('j13bo', 'j13bo', 'j13bo', 1, 'id')");
+		deploy("j13gt", line("j13gt", "g1:11").replace("{流程标题:title}-{发起人:startorName}", "{d.m[i].amount}").replaceFirst("</extensionElements>",
+				"<bpm:globalForm type=\"inner\" key=\"j13form\" name=\"j13form\"/><bpm:boDefine key=\"j13bo\" version=\"1\"/></extensionElements>"));
+		// the source: t1 has a custom button (action "custom") named j13go
+		BpmDefinePo source = deploy("j13g", design("j13g", node("startEvent", "start") + userTask("t1", "10", "<bpm:attributes><bpm:attribute name=\"rejectType\" "
+				+ "value=\"none\"/></bpm:attributes><bpm:buttons><bpm:button name=\"go\" alias=\"custom\" code=\"j13go\"/></bpm:buttons>")
+				+ node("endEvent", "end") + flow("start", "t1", null) + flow("t1", "end", null)));
+		BpmTrigerFlowPo flow = new BpmTrigerFlowPo();
+		flow.setDefId(source.getDefId());
+		flow.setNodeId("t1");
+		flow.setAction("j13go");
+		flow.setTrigerFlowKey("j13gt");
+		BpmTrigerParamPo param = new BpmTrigerParamPo();
+		param.setSrcAttr("a");
+		param.setDestAttr("amount");
+		flow.setBpmTrigerParamPoList(Collections.singletonList(param));
+		bpmTrigerFlow.saveCascade(flow);
+
+		String instId = start("j13g", "10", null).getId();
+		String t1 = at(instId, "t1", "10").getId();
+		asUser("10");
+		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
+		cmd.setCurUser("10");
+		cmd.setTaskId(t1);
+		cmd.setActionName("custom");
+		cmd.setActionAlias("j13go");
+		cmd.setBusData("{\"a\":\"42\",\"b\":\"x\"}");
+		bpmTaskActionService.finishTask(cmd);
+
+		assertEquals(t1, at(instId, "t1", "10").getId());
+		List<String> started = jdbcTemplate.queryForList("SELECT SUBJECT_ FROM IBPS_BPM_INST WHERE PROC_DEF_KEY_ = 'j13gt'", String.class);
+		assertEquals(Collections.singletonList("42"), started);
+	}
+}
