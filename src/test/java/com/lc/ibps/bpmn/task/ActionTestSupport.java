@@ -58,10 +58,15 @@ abstract class ActionTestSupport extends BpmTestSupport {
 
 	/** Rejects the open task of t3 as 12 with the action, to the destination (or none). */
 	void rejectT3(String instId, String action, String destination) {
-		asUser("12");
+		act(at(instId, "t3", "12").getId(), "12", action, destination);
+	}
+
+	/** Finishes a task as the user with the action and destination (or none). */
+	void act(String taskId, String userId, String action, String destination) {
+		asUser(userId);
 		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
-		cmd.setCurUser("12");
-		cmd.setTaskId(at(instId, "t3", "12").getId());
+		cmd.setCurUser(userId);
+		cmd.setTaskId(taskId);
 		cmd.setActionName(action);
 		cmd.setApprovalOpinion("no");
 		cmd.setDestination(destination);

@@ -38,13 +38,7 @@ class RejectTest extends ActionTestSupport {
 		// the returned task's trail row names the node that rejected: the caller submits straight back to it
 		String back = bpmExecRepository.getByTaskId(t1.getId()).getTargetNode();
 		assertEquals("t3", back);
-		asUser("10");
-		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
-		cmd.setCurUser("10");
-		cmd.setTaskId(t1.getId());
-		cmd.setActionName("agree");
-		cmd.setDestination(back);
-		bpmTaskActionService.finishTask(cmd);
+		act(t1.getId(), "10", "agree", back);
 		at(instId, "t3", "12"); // t2 is not done again
 	}
 
@@ -56,6 +50,35 @@ class RejectTest extends ActionTestSupport {
 		at(instId, "t1", "10");
 		assertEquals("rejectToStart", statusOf(instId, t3));
 		assertEquals(BpmExecPo.EXEC_STATUS_REJECT_STARTER, bpmExecRepository.getByTaskId(t3).getExecStatus());
+	}
+
+	/** The trail after a reject: the returned t2's previous is t3 that rejected it, which the rules refuse; t1 still can be chosen. */
+	@Test
+	void rejectedNodeIsNoTargetOfReturnedTask() {
+		String instId = upToT3("j13r8", line3("j13r8"));
+		rejectT3(instId, "reject", null);
+		String t2 = at(instId, "t2", "11").getId();
+		BaseException e = assertThrows(BaseException.class, () -> act(t2, "11", "rejectToPrevious", null));
+		assertEquals(StateEnum.ERROR_BPMN_REJECT_NO_FALLBACK_NODES_CURRENTLY.getText(), e.getMessage());
+		act(t2, "11", "rejectToNode", "t1");
+		at(instId, "t1", "10");
+		assertEquals("rejectToNode", statusOf(instId, t2));
+	}
+
+	/** With the back-hand mode "normal" the returned task goes on by the flow. */
+	@Test
+	void normalModeGoesOnByFlow() {
+		String instId = upToT3("j13r9", line3("j13r9"));
+		asUser("12");
+		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
+		cmd.setCurUser("12");
+		cmd.setTaskId(at(instId, "t3", "12").getId());
+		cmd.setActionName("rejectToNode");
+		cmd.setDestination("t1");
+		cmd.addTransitVars("backHandMode", "normal");
+		bpmTaskActionService.finishTask(cmd);
+		finish(at(instId, "t1", "10").getId(), "10", "agree", "again");
+		at(instId, "t2", "11");
 	}
 
 	/** The node settings: forbidden, and a section that leaves the target out. */
