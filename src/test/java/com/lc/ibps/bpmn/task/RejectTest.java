@@ -115,4 +115,30 @@ class RejectTest extends ActionTestSupport {
 		e = assertThrows(BaseException.class, () -> rejectT3(inst2, "rejectToNode", "t2"));
 		assertEquals(StateEnum.ERROR_BPMN_REJECT_TO_SIGN.getText(), e.getMessage());
 	}
+
+	/** From after an embedded sub-process, rejecting to the previous node would go into it: refused. */
+	@Test
+	void refusedIntoSubProcess() {
+		String key = "j13r10";
+		deploy(key, design(key, node("startEvent", "start") + task("t1", "10") + "<subProcess id=\"sub\" name=\"sub\">" + node("startEvent", "ss")
+				+ task("t2", "11") + node("endEvent", "se") + flow("ss", "t2", null) + flow("t2", "se", null) + "</subProcess>" + task("t3", "12")
+				+ node("endEvent", "end") + flow("start", "t1", null) + flow("t1", "sub", null) + flow("sub", "t3", null) + flow("t3", "end", null)));
+		String instId = start(key, "10", null).getId();
+		finish(at(instId, "t1", "10").getId(), "10", "agree", "ok");
+		finish(at(instId, "t2", "11").getId(), "11", "agree", "ok");
+		BaseException e = assertThrows(BaseException.class, () -> rejectT3(instId, "rejectToPrevious", null));
+		assertEquals(StateEnum.ERROR_BPMN_REJECT_TO_SUB.getText(), e.getMessage());
+	}
+
+	/** Rejecting to the previous node passes over a gateway between: t2 after an exclusive gateway returns to t1. */
+	@Test
+	void previousPassesOverGateway() {
+		String key = "j13r11";
+		deploy(key, design(key, node("startEvent", "start") + task("t1", "10") + node("exclusiveGateway", "gw") + task("t2", "11") + node("endEvent", "end")
+				+ flow("start", "t1", null) + flow("t1", "gw", null) + flow("gw", "t2", null) + flow("t2", "end", null)));
+		String instId = start(key, "10", null).getId();
+		finish(at(instId, "t1", "10").getId(), "10", "agree", "ok");
+		act(at(instId, "t2", "11").getId(), "11", "rejectToPrevious", null);
+		at(instId, "t1", "10");
+	}
 }

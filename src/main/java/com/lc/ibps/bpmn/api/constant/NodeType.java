@@ -56,6 +56,12 @@ public enum NodeType {
 		return value;
 	}
 
+	/** 键（执行记录的节点类型按键保存、按键比较） */
+	@Override
+	public String toString() {
+		return key;
+	}
+
 	/**
 	 * 根据键（不区分大小写）取枚举，找不到时返回 null。
 	 */

@@ -51,6 +51,8 @@ public class EngineEventPublisher implements ActivitiEventListener, Initializing
 			if (NodeType.SUBPROCESS.getKey().equals(type)) {
 				SubProcessStartOrEndEventModel model = new SubProcessStartOrEndEventModel();
 				fill(model, activityEvent);
+				// 内嵌子流程的结束在执行记录中是它的结束网关
+				model.setNodeType(NodeType.SUBENDGATEWAY.getKey());
 				AppUtil.publishEvent(new SubProcessEndEvent(model));
 			}
 			return;
