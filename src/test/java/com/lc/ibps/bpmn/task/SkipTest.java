@@ -30,4 +30,13 @@ class SkipTest extends ActionTestSupport {
 		String instId = start("j13s2", "10", null).getId();
 		at(instId, "t2", "11");
 	}
+
+	@Test
+	void emptyExecutorIsSkipped() {
+		deploy("j13s3", design("j13s3", node("startEvent", "start") + task("t1", "10") + task("t2", "", "skipExecutorEmpty", "true") + task("t3", "12")
+				+ node("endEvent", "end") + flow("start", "t1", null) + flow("t1", "t2", null) + flow("t2", "t3", null) + flow("t3", "end", null)));
+		String instId = start("j13s3", "10", null).getId();
+		finish(at(instId, "t1", "10").getId(), "10", "agree", "ok");
+		at(instId, "t3", "12");
+	}
 }
