@@ -46,5 +46,10 @@ public abstract class AbstractTaskListener implements TaskListener {
 		if (TaskListener.EVENTNAME_CREATE.equals(delegateTask.getEventName()) && cmd != null) {
 			AppUtil.getBean(BpmActionServiceImpl.class).createTaskDataByBatch(bpmDelegateTask, cmd);
 		}
+		afterEvent(bpmDelegateTask);
+	}
+
+	/** 事件处理之后的处理（创建监听器在此记录执行轨迹） */
+	protected void afterEvent(BpmDelegateTask delegateTask) {
 	}
 }
