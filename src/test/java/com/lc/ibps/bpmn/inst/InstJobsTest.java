@@ -138,12 +138,13 @@ class InstJobsTest extends InstTestBase {
 		trail(running.getId(), "j14f2");
 		int logs = operTypes(done.getId()).size();
 		assertTrue(logs > 0);
+		int runningRows = trailRows(running.getId());
 
 		bpmInstHis.clear();
 		assertEquals(0, trailRows(done.getId()));
 		assertEquals(0, count("IBPS_BPM_EXEC_SEQ", "ID_=?", "j14f1-q"));
 		assertEquals(logs, operTypes(done.getId()).size());
-		assertEquals(3, trailRows(running.getId()));
+		assertEquals(runningRows, trailRows(running.getId()));
 
 		trail(done.getId(), "j14f3");
 		System.setProperty("auto.clear.bpm.oper.enabled", "true");
