@@ -18,7 +18,8 @@ import org.springframework.context.ApplicationEvent;
 /**
  * 
  * <pre> 
- * 描述：任务监听器的基类：包装引擎任务，执行节点插件命令，再发布本模块的任务事件；任务创建时写入任务列表的待办数据
+ * 描述：任务监听器的基类：包装引擎任务，执行节点插件命令，再发布本模块的任务事件；任务创建时写入任务列表的待办数据；
+ * 开启同步（syncToDo）的流程在任务创建、完成时同步 BPMS 的实例和待办、已办记录
  * </pre>
  */
 public abstract class AbstractTaskListener implements TaskListener {
@@ -41,10 +42,13 @@ public abstract class AbstractTaskListener implements TaskListener {
 			command.execute(null, bpmDelegateTask);
 		}
 		AppUtil.publishEvent(createEvent(bpmDelegateTask));
-		// 任务创建后，每个执行人一行待办数据写入任务列表
+		// 任务创建后，每个执行人一行待办数据写入任务列表；开启同步的流程把待办、已办同步到 BPMS
 		ActionCmd cmd = BpmnContextUtil.getActionCmd(bpmDelegateTask.getVariableString("instanceId_"));
 		if (TaskListener.EVENTNAME_CREATE.equals(delegateTask.getEventName()) && cmd != null) {
 			AppUtil.getBean(BpmActionServiceImpl.class).createTaskDataByBatch(bpmDelegateTask, cmd);
+			AppUtil.getBean(BpmActionServiceImpl.class).createBpmsTaskDataByBatch(bpmDelegateTask, cmd);
+		} else if (TaskListener.EVENTNAME_COMPLETE.equals(delegateTask.getEventName()) && cmd != null) {
+			AppUtil.getBean(BpmActionServiceImpl.class).updateBpmsTaskDatas(bpmDelegateTask, cmd);
 		}
 	}
 }

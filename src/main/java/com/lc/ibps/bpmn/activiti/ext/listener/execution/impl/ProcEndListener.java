@@ -7,6 +7,10 @@ import com.lc.ibps.bpmn.api.constant.EventType;
 import com.lc.ibps.bpmn.api.event.CallSubProcEndEvent;
 import com.lc.ibps.bpmn.api.event.ProcEndEvent;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateExecution;
+import com.lc.ibps.bpmn.service.impl.BpmActionServiceImpl;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.activiti.engine.delegate.DelegateExecution;
 import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
@@ -15,7 +19,7 @@ import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
  * 
  * <pre> 
  * 描述：流程结束监听器（${procEndListener}）。在流程上：执行插件命令并发布流程结束事件；在外部子流程节点上：
- * 发布调用子流程结束事件。终止流程删除引擎实例时不发布（业务数据已由终止操作归档）
+ * 发布调用子流程结束事件。流程结束后同步 BPMS（开启 syncToDo 时）。终止流程删除引擎实例时不发布（业务数据已由终止操作归档）
  * </pre>
  */
 public class ProcEndListener extends AbstractExecutionListener {
@@ -34,5 +38,12 @@ public class ProcEndListener extends AbstractExecutionListener {
 		}
 		executeCommands(EventType.END_EVENT, bpmExecution);
 		AppUtil.publishEvent(new ProcEndEvent(bpmExecution));
+		// 开启同步（syncToDo）的流程：BPMS 的实例置为结束，删除其待办
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("defId", execution.getVariable("processDefId_"));
+		params.put("instId", execution.getVariable("instanceId_"));
+		params.put("nodeId", bpmExecution.getNodeId());
+		params.put("nodeName", bpmExecution.getNodeName());
+		AppUtil.getBean(BpmActionServiceImpl.class).updateBpmsEndDatas(params);
 	}
 }
