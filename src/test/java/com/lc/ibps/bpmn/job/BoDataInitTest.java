@@ -1,6 +1,7 @@
 package com.lc.ibps.bpmn.job;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
 
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.lc.ibps.base.bo.model.DataObjectModel;
+import com.lc.ibps.base.core.exception.NotRequiredI18nException;
 import com.lc.ibps.bpmn.BpmTestSupport;
 import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
@@ -71,6 +73,24 @@ class BoDataInitTest extends BpmTestSupport {
 		DataObjectModel saved = bpmBoService.getDataObjectModelByInst(inst);
 		assertEquals(10, saved.get("total"));
 		assertEquals("No NO-001", saved.get("label"));
+	}
+
+	@Test
+	void subTableExpressionsAndUnknownSequenceAlias() {
+		jdbcTemplate.update("MERGE INTO IBPS_FORM_BO_DEF (ID_, CODE_, NAME_, VERSION_) KEY (ID_) VALUES ('j16bo', 'j16bo', 'j16bo', 1)");
+		String init = "<bpm:formInitSetting><bpm:initItem><bpm:prevSetting>" + field("j16bo.items[i].y", "script", "{j16bo.items[i].x} * 10")
+				+ field("sum", "script", "{j16bo.items[].x}.sum()") + field("rows", "script", "{j16bo.items[]}.size()") + "</bpm:prevSetting><bpm:saveSetting>"
+				+ field("no", "seqNo", "j16none") + "</bpm:saveSetting></bpm:initItem></bpm:formInitSetting>";
+		String xml = design("j16bs", node("startEvent", "start"), userTask("t1", "11", init), node("endEvent", "end"), flow("start", "t1", null), flow("t1", "end", null))
+				.replace("</bpm:attributes>", "</bpm:attributes><bpm:boDefine key=\"j16bo\" name=\"j16bo\" version=\"1\"/><bpm:globalForm type=\"inner\" key=\"j16f\" name=\"j16f\"/>");
+		deploy("j16bs", xml);
+		IBpmProcInst inst = start("j16bs", "10", null);
+
+		DataObjectModel data = bpmBoService.createDataObject(bpmBoService.getBoDefine(inst.getProcDefId()), "{\"items\":[{\"x\":1},{\"x\":2}]}");
+		dataObjectHandler.handShowData(inst, "t1", data);
+		assertEquals(Arrays.asList(Arrays.asList(10, 20), 3, 2), Arrays.asList(data.get("items.y"), data.get("sum"), data.get("rows")));
+
+		assertThrows(NotRequiredI18nException.class, () -> dataObjectHandler.handSaveData(inst, "t1", data));
 	}
 
 }
