@@ -1,6 +1,8 @@
 package com.lc.ibps.bpmn;
 
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import javax.annotation.Resource;
 
@@ -138,6 +140,24 @@ public abstract class BpmTestSupport {
 		cmd.setActionName(action);
 		cmd.setApprovalOpinion(opinion);
 		return bpmTaskActionService.finishTask(cmd);
+	}
+
+	/**
+	 * Reads {@code read} again until {@code done} holds of the value, for at most 5 s: for what the program writes off
+	 * the caller's thread (the logs). Returns the last value read.
+	 */
+	protected static <T> T await(Supplier<T> read, Predicate<T> done) {
+		T value = read.get();
+		for (int i = 0; i < 50 && !done.test(value); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+			value = read.get();
+		}
+		return value;
 	}
 
 }

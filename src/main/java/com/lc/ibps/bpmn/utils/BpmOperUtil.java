@@ -2,8 +2,14 @@ package com.lc.ibps.bpmn.utils;
 
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
+import com.lc.ibps.base.core.util.LogUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
+import com.lc.ibps.base.disruptor.engine.DisruptorEngine;
+import com.lc.ibps.base.disruptor.model.DisruptorModel;
 import com.lc.ibps.base.framework.id.UniqueIdUtil;
+import com.lc.ibps.base.framework.persistence.entity.ContextModelVo;
+import com.lc.ibps.base.saas.context.TenantContext;
+import com.lc.ibps.base.web.context.ContextUtil;
 import com.lc.ibps.bpmn.api.constant.BpmOperTypeEnum;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.builder.BpmOperLogBuilder;
@@ -24,7 +30,7 @@ import java.util.Date;
 public class BpmOperUtil {
 
 	/**
-	 * 保存操作日志（在当前线程、当前事务中写入）。
+	 * 保存操作日志：交给异步执行引擎在工作线程中写入（带上调用方的租户与用户上下文）；引擎关闭时在当前线程写入。
 	 *
 	 * @param po 日志
 	 */
@@ -32,7 +38,27 @@ public class BpmOperUtil {
 		if (BeanUtils.isEmpty(po)) {
 			return;
 		}
-		new BpmOperLogThread(po).run();
+		if (!DisruptorEngine.isDisruptorInvoke()) {
+			new BpmOperLogThread(po).run();
+			return;
+		}
+		String tenantId = TenantContext.getCurrentTenantId();
+		ContextModelVo context = ContextUtil.getContextVo();
+		DisruptorModel<BpmOperLogPo> model = new DisruptorModel<>();
+		model.setContext(LogUtil.getMDC());
+		model.setExecutionInput(po);
+		model.setExecution(vo -> {
+			try {
+				TenantContext.setTenantId(tenantId);
+				ContextUtil.setContextVo(context);
+				new BpmOperLogThread(vo).run();
+			} finally {
+				ContextUtil.cleanAll();
+				TenantContext.clear();
+			}
+			return null;
+		});
+		AppUtil.getBean(DisruptorEngine.class).publishEvent(model);
 	}
 
 	/**

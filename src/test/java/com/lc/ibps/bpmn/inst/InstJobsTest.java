@@ -33,7 +33,7 @@ class InstJobsTest extends InstTestBase {
 		assertEquals("j14a-biz", row.getBizKey());
 		assertEquals("Trip-张三", row.getSubject());
 		assertEquals(0, runtimeService.createProcessInstanceQuery().processDefinitionKey("j14a").count());
-		assertTrue(operTypes(draft.getId()).contains("saveDraft"));
+		assertTrue(operTypes(draft.getId(), "saveDraft").contains("saveDraft"));
 
 		asUser("10");
 		assertEquals(draft.getId(), procInstService.startDraftProcInst(row, null).getId());
@@ -62,7 +62,7 @@ class InstJobsTest extends InstTestBase {
 		assertFalse(runtimeService.createProcessInstanceQuery().processInstanceId(inst.getBpmnInstId()).singleResult().isSuspended());
 		assertEquals("running", bpmInstRepository.get(inst.getId()).getStatus());
 		assertEquals(BpmTaskPo.UNSUSPEND, bpmTaskRepository.get(task.getId()).getSuspendState());
-		assertEquals(Arrays.asList("suspend", "recover"), operTypes(inst.getId()).stream().filter(t -> !t.equals("start")).collect(Collectors.toList()));
+		assertEquals(Arrays.asList("suspend", "recover"), operTypes(inst.getId(), "recover").stream().filter(t -> !t.equals("start")).collect(Collectors.toList()));
 
 		asUser("1");
 		assertTrue(procInstService.batchSuspendProcInst(task.getId()));
@@ -88,7 +88,7 @@ class InstJobsTest extends InstTestBase {
 		assertEquals("manualend", bpmInstHisRepository.get(inst.getId()).getStatus());
 		assertTrue(count("IBPS_BPM_APPROVE_HIS", "PROC_INST_ID_=?", inst.getId()) > 0);
 		assertEquals(0, count("IBPS_BPM_APPROVE", "PROC_INST_ID_=?", inst.getId()));
-		assertTrue(operTypes(inst.getId()).contains("manualEnd"));
+		assertTrue(operTypes(inst.getId(), "manualEnd").contains("manualEnd"));
 	}
 
 	@Test
@@ -103,7 +103,7 @@ class InstJobsTest extends InstTestBase {
 		assertTrue(tasks(one.getId()).isEmpty());
 		assertEquals(0, count("IBPS_BPM_APPROVE", "PROC_INST_ID_=?", one.getId()));
 		assertFalse(engineRunning(one.getBpmnInstId()));
-		assertTrue(operTypes(one.getId()).contains("dropInst"));
+		assertTrue(operTypes(one.getId(), "dropInst").contains("dropInst"));
 
 		procInstService.delTestInstByDefKey("j14d");
 		assertNull(bpmInstRepository.get(two.getId()));
@@ -136,7 +136,8 @@ class InstJobsTest extends InstTestBase {
 		IBpmProcInst running = start("j14f", "10", null);
 		trail(done.getId(), "j14f1");
 		trail(running.getId(), "j14f2");
-		int logs = operTypes(done.getId()).size();
+		operTypes(running.getId(), "start");
+		int logs = operTypes(done.getId(), "end").size();
 		assertTrue(logs > 0);
 		int runningRows = trailRows(running.getId());
 

@@ -52,6 +52,11 @@ abstract class InstTestBase extends BpmTestSupport {
 		return jdbc().queryForList("select OPER_TYPE_ from IBPS_BPM_OPER_LOG where PROC_INST_ID_=? order by CREATE_TIME_", String.class, instId);
 	}
 
+	/** The operation types of an instance once {@code type} is among them (the log is written off the caller's thread). */
+	protected List<String> operTypes(String instId, String type) {
+		return await(() -> operTypes(instId), types -> types.contains(type));
+	}
+
 	protected static List<String> ids(List<IBpmProcInst> insts) {
 		return insts.stream().map(IBpmProcInst::getId).collect(Collectors.toList());
 	}

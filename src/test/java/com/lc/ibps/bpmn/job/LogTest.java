@@ -24,17 +24,12 @@ class LogTest extends BpmTestSupport {
 	@Resource
 	private JdbcTemplate jdbc;
 
-	private List<Map<String, Object>> await(String sql, Object... args) throws InterruptedException {
-		List<Map<String, Object>> rows = jdbc.queryForList(sql, args);
-		for (int i = 0; i < 50 && rows.isEmpty(); i++) {
-			Thread.sleep(100);
-			rows = jdbc.queryForList(sql, args);
-		}
-		return rows;
+	private List<Map<String, Object>> await(String sql, Object... args) {
+		return await(() -> jdbc.queryForList(sql, args), rows -> !rows.isEmpty());
 	}
 
 	@Test
-	void operationErrorAndQuartzLogsAreWritten() throws Exception {
+	void operationErrorAndQuartzLogsAreWritten() {
 		deploy("j16l", line("j16l", "t1:11"));
 		IBpmProcInst inst = start("j16l", "10", null);
 		String defId = tasks(inst.getId()).get(0).getProcDefId();

@@ -58,7 +58,7 @@ class ProcInstRunTest extends BpmTestSupport {
 		assertEquals("run1-张三", jdbcTemplate.queryForObject("SELECT SUBJECT_ FROM IBPS_BPM_INST WHERE ID_ = ?", String.class, inst.getId()));
 		assertEquals(1, runtimeService.createProcessInstanceQuery().processInstanceId(inst.getBpmnInstId()).count());
 		assertTrue(count("IBPS_BPM_APPROVE WHERE PROC_INST_ID_ = ? AND AUDITOR_ = '10'", inst.getId()) > 0);
-		assertTrue(count("IBPS_BPM_OPER_LOG WHERE PROC_INST_ID_ = ?", inst.getId()) > 0);
+		assertTrue(await(() -> count("IBPS_BPM_OPER_LOG WHERE PROC_INST_ID_ = ?", inst.getId()), n -> n > 0) > 0);
 		List<BpmTaskPo> tasks = tasks(inst.getId());
 		assertEquals(1, tasks.size());
 		assertEquals("t1", tasks.get(0).getNodeId());

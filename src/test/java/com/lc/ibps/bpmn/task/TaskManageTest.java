@@ -87,13 +87,13 @@ class TaskManageTest extends BpmTestSupport {
 
 		assertEquals("11", bpmTaskChangeService.findUserByTask(task.getId(), "running").get(0).get("id"));
 		assertEquals(1, count("SELECT COUNT(*) FROM IBPS_BPM_TASKLIST WHERE TASK_ID_=? AND ASSIGNER_='11'", task.getId()));
-		assertEquals(1, count("SELECT COUNT(*) FROM IBPS_BPM_OPER_LOG WHERE TASK_ID_=? AND OPER_TYPE_='shfit'", task.getId()));
+		assertEquals(1, await(() -> count("SELECT COUNT(*) FROM IBPS_BPM_OPER_LOG WHERE TASK_ID_=? AND OPER_TYPE_='shfit'", task.getId()), n -> n > 0));
 
 		change.setStatus("cancel");
 		bpmTaskChange.unshift(change, "12");
 		assertTrue(bpmTaskChangeService.findUserByTask(task.getId(), "running").isEmpty());
 		assertEquals(0, count("SELECT COUNT(*) FROM IBPS_BPM_TASKLIST WHERE TASK_ID_=? AND ASSIGNER_='11'", task.getId()));
-		assertEquals(1, count("SELECT COUNT(*) FROM IBPS_BPM_OPER_LOG WHERE TASK_ID_=? AND OPER_TYPE_='revoke'", task.getId()));
+		assertEquals(1, await(() -> count("SELECT COUNT(*) FROM IBPS_BPM_OPER_LOG WHERE TASK_ID_=? AND OPER_TYPE_='revoke'", task.getId()), n -> n > 0));
 		finish(task.getId(), "12", "agree", "ok");
 		assertEquals(0, tasks(inst.getId()).size());
 	}
