@@ -266,7 +266,7 @@ public class BpmExecErr extends AbstractDomain<String, BpmExecErrPo> {
 			parametersMap.put("version", cmd.getVersion());
 			parametersMap.put("jumpType", cmd.getJumpType());
 			parametersMap.put("destination", cmd.getDestination());
-			parametersMap.put("nodeUsers", cmd.getDestination());
+			parametersMap.put("nodeUsers", cmd.getNodeUsers());
 			parametersMap.put("busiData", cmd.getBusData());
 			parametersMap.put("busiDataId", cmd.getBusinessKey());
 			parametersMap.put("directHandlerSign", cmd.getDirectHandlerSign());
