@@ -48,6 +48,12 @@ class FlowShapeTest extends BpmTestSupport {
 		return jdbc.queryForObject("SELECT MAX(SIGN_RESULT_) FROM IBPS_BPM_TASK_SIGN WHERE INST_ID_=? AND NODE_ID_='s1'", String.class, instId);
 	}
 
+	/** The trail's links between recorded nodes ("from>to"), sorted. */
+	private List<String> trail(String instId) {
+		return jdbc.queryForList("SELECT CONCAT(S.NODE_ID_, '>', T.NODE_ID_) FROM IBPS_BPM_EXEC_SEQ Q JOIN IBPS_BPM_EXEC S ON S.ID_ = Q.SRC_EXEC_ID_"
+				+ " JOIN IBPS_BPM_EXEC T ON T.ID_ = Q.TARGET_EXEC_ID_ WHERE T.PROC_INST_ID_ = ? ORDER BY 1", String.class, instId);
+	}
+
 	private List<String> openNodes(String instId) {
 		return tasks(instId).stream().map(BpmTaskPo::getNodeId).distinct().sorted().toList();
 	}
@@ -105,7 +111,6 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals(List.of("p2"), openNodes(inst.getId()));
 	}
 
-	@Disabled("no task is created inside an embedded sub-process (open nodes after start: none)")
 	@Test
 	void embeddedSubProcessEndsBackInTheParent() {
 		deploy("j15emb", design("j15emb", node("startEvent", "start"), "<subProcess id=\"sp\" name=\"sp\">" + node("startEvent", "sps")
@@ -115,9 +120,11 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals(List.of("e1"), openNodes(emb.getId()));
 		finish(tasks(emb.getId()).get(0).getId(), "11", "agree", "ok");
 		assertEquals(List.of("p2"), openNodes(emb.getId()));
+		// the sub-process end is recorded in the trail as its end gateway, between e1 and p2
+		assertEquals(List.of("e1>subEndGateway-sp", "subEndGateway-sp>p2"), trail(emb.getId()));
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM IBPS_BPM_OPER_LOG WHERE PROC_INST_ID_=? AND OPER_TYPE_='subEnd'", Integer.class, emb.getId()));
 	}
 
-	@Disabled("finishing a branch task fails: BpmUtil.trigerFlow finds no execution row of the task (NullPointerException)")
 	@Test
 	void gatewaysForkAndJoin() {
 		for (String type : new String[] { "parallelGateway", "inclusiveGateway" }) {
@@ -134,8 +141,10 @@ class FlowShapeTest extends BpmTestSupport {
 				finish(task.getId(), task.getNodeId().equals("a") ? "11" : task.getNodeId().equals("b") ? "12" : "10", "agree", "ok");
 			}
 			assertEquals(0, tasks(inst.getId()).size());
-			List<Map<String, Object>> joins = jdbc.queryForList("SELECT IS_GATEWAY_METJOIN_ M FROM IBPS_BPM_EXEC WHERE PROC_INST_ID_=? AND NODE_ID_='join'", inst.getId());
-			assertEquals(open.size(), joins.size(), type);
+			// the first arrivals (unmet) record the join once, each branch leads into it, the last arrival (met) completes it
+			Map<String, Object> join = jdbc.queryForMap("SELECT EXEC_STATUS_ S, IS_GATEWAY_METJOIN_ M FROM IBPS_BPM_EXEC WHERE PROC_INST_ID_=? AND NODE_ID_='join'", inst.getId());
+			assertEquals("1/1", join.get("S") + "/" + join.get("M"), type);
+			assertEquals(open.stream().map(n -> n + ">join").toList(), trail(inst.getId()), type);
 		}
 	}
 }

@@ -54,13 +54,18 @@ public class EngineEventPublisher implements ActivitiEventListener, Initializing
 				// 内嵌子流程的结束在执行记录中是它的结束网关
 				model.setNodeType(NodeType.SUBENDGATEWAY.getKey());
 				AppUtil.publishEvent(new SubProcessEndEvent(model));
+				// 子流程的作用域执行结束后由上级执行继续，暂存的变量随之转到上级执行
+				String parentId = execution(event).getParentId();
+				if (parentId != null) {
+					ContextVariableUtil.INSTANCE.getVariables(parentId).putAll(ContextVariableUtil.INSTANCE.getVariables(event.getExecutionId()));
+				}
 			}
 			return;
 		}
 		if (!NodeType.PARALLELGATEWAY.getKey().equals(type) && !NodeType.INCLUSIVEGATEWAY.getKey().equals(type)) {
 			return;
 		}
-		ExecutionEntity execution = Context.getCommandContext().getExecutionEntityManager().findExecutionById(event.getExecutionId());
+		ExecutionEntity execution = execution(event);
 		ActivityImpl activity = execution.getActivity();
 		if (activity == null || activity.getIncomingTransitions().size() <= 1) {
 			return;
@@ -79,6 +84,10 @@ public class EngineEventPublisher implements ActivitiEventListener, Initializing
 			fill(model, activityEvent);
 			AppUtil.publishEvent(new GatewayUnmetJoinEvent(model));
 		}
+	}
+
+	private ExecutionEntity execution(ActivitiEvent event) {
+		return Context.getCommandContext().getExecutionEntityManager().findExecutionById(event.getExecutionId());
 	}
 
 	/** 网关在本次到达后是否汇聚完成（与引擎网关行为的判断相同，此时当前执行尚未停在网关上） */
