@@ -7,7 +7,6 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -68,7 +67,6 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals("agree", signResult(inst.getId()));
 	}
 
-	@Disabled("the engine skips the completion condition once every instance is done, so no sign result is written when the last vote decides")
 	@Test
 	void sequentialCountersignOneAfterAnother() {
 		IBpmProcInst inst = signFlow("j15seq", signTask("s1", "10,11", true, "agree", "percent", 100, "complete"));
@@ -80,7 +78,8 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals("oppose", signResult(inst.getId()));
 	}
 
-	/** Direct mode ends as soon as the decisive votes can no longer reach the amount; an oppose rule counts oppose votes. */
+	/** Direct mode ends as soon as the decisive votes can no longer reach the amount; an oppose rule counts oppose votes;
+	 * complete mode waits for every vote, even when the rule is met early. */
 	@Test
 	void signRuleArithmetic() {
 		IBpmProcInst unreachable = signFlow("j15sr1", signTask("s1", "10,11,12", false, "agree", "percent", 60, "direct"));
@@ -94,6 +93,13 @@ class FlowShapeTest extends BpmTestSupport {
 		vote(opposeRule.getId(), "11:agree");
 		assertEquals(List.of("after"), openNodes(opposeRule.getId()));
 		assertEquals("agree", signResult(opposeRule.getId()));
+
+		IBpmProcInst waitAll = signFlow("j15sr3", signTask("s1", "10,11,12", false, "agree", "amount", 1, "complete"));
+		vote(waitAll.getId(), "10:agree", "11:oppose");
+		assertEquals(List.of("s1"), openNodes(waitAll.getId()));
+		vote(waitAll.getId(), "12:oppose");
+		assertEquals(List.of("after"), openNodes(waitAll.getId()));
+		assertEquals("agree", signResult(waitAll.getId()));
 	}
 
 	@Test

@@ -45,6 +45,20 @@ public class ActSignComplete {
 	}
 
 	/**
+	 * 会签节点结束（执行监听 end，每个实例结束时和节点离开时都会调用）。Activiti 在所有实例都完成时不再计算完成条件，
+	 * 此时（已完成数达到实例数）由完成判断按投票写入会签结果
+	 *
+	 * @param execution 多实例节点上的执行
+	 */
+	public void completeWhenAllDone(DelegateExecution execution) {
+		Object total = execution.getVariable("nrOfInstances");
+		Object completed = execution.getVariable("nrOfCompletedInstances");
+		if (total instanceof Number && completed instanceof Number && ((Number) completed).intValue() >= ((Number) total).intValue()) {
+			isComplete(execution);
+		}
+	}
+
+	/**
 	 * 会签节点的人员（多实例集合）。进入节点时计算（命令中指定的节点人员优先，否则按节点人员插件计算），展开为用户，
 	 * 保存在变量 signUsers_+节点ID 中并写回命令；之后的实例（已有 loopCounter）直接读取该变量。
 	 *

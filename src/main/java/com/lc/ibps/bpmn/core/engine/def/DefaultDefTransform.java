@@ -41,6 +41,9 @@ public class DefaultDefTransform implements DefTransform {
 	/** 会签完成条件 */
 	public static final String SIGN_COMPLETE = "${signComplete.isComplete(execution)}";
 
+	/** 会签节点结束时（执行监听 end）：所有实例都完成时引擎不再计算完成条件，由此得出结果 */
+	public static final String SIGN_END = "${signComplete.completeWhenAllDone(execution)}";
+
 	@Override
 	public String convert(String defKey, String name, String designXml) throws Exception {
 		Element srcRoot = Dom4jUtil.loadXml(designXml).getRootElement();
@@ -153,6 +156,7 @@ public class DefaultDefTransform implements DefTransform {
 			boolean sequential = "true".equals(src.attributeValue("isSequential"))
 					|| (srcLoop != null && "true".equals(srcLoop.attributeValue("isSequential")));
 			multiInstance(task, sequential, true);
+			ext.addElement(QName.get("executionListener", ACTIVITI)).addAttribute("event", "end").addAttribute("expression", SIGN_END);
 		}
 	}
 
