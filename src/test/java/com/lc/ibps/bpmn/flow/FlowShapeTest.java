@@ -102,13 +102,13 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals("agree", signResult(waitAll.getId()));
 	}
 
+	/** A call activity straight after the start: the sub-instance starts within the parent's start, and ends back in the parent. */
 	@Test
 	void callActivityEndsBackInTheParent() {
 		deploy("j15child", line("j15child", "c1:12"));
-		deploy("j15call", design("j15call", node("startEvent", "start"), userTask("p1", "10"), "<callActivity id=\"call\" name=\"call\" calledElement=\"j15child\"/>",
-				userTask("p2", "11"), node("endEvent", "end"), flow("start", "p1", null), flow("p1", "call", null), flow("call", "p2", null), flow("p2", "end", null)));
+		deploy("j15call", design("j15call", node("startEvent", "start"), "<callActivity id=\"call\" name=\"call\" calledElement=\"j15child\"/>",
+				userTask("p2", "11"), node("endEvent", "end"), flow("start", "call", null), flow("call", "p2", null), flow("p2", "end", null)));
 		IBpmProcInst inst = start("j15call", "10", null);
-		finish(tasks(inst.getId()).get(0).getId(), "10", "agree", "ok");
 		Map<String, Object> child = jdbc.queryForMap("SELECT ID_, PARENT_INST_ID_ FROM IBPS_BPM_INST WHERE PROC_DEF_KEY_='j15child'");
 		assertEquals(inst.getId(), child.get("PARENT_INST_ID_"));
 		List<BpmTaskPo> childTasks = tasks((String) child.get("ID_"));

@@ -28,7 +28,7 @@ import org.springframework.stereotype.Service;
  * 
  * <pre> 
  * 描述：引擎流程实例服务（Activiti RuntimeService）。启动时把变量 processInstanceFunction 中的回调交给
- * CreateInstanceService（不存入引擎），并以变量 startUser 记录发起人；读变量时合并线程内暂存的变量
+ * CreateInstanceService（不存入引擎），并以变量 startUser 记录发起人、curUser 记录当前用户（之后由任务完成更新；开始后直接进入外部子流程时子流程启动要用）；读变量时合并线程内暂存的变量
  * </pre>
  */
 @Service
@@ -54,6 +54,7 @@ public class DefaultNatProInstService implements NatProInstService {
 		Map<String, Object> vars = variables == null ? new HashMap<String, Object>() : new HashMap<String, Object>(variables);
 		DefaultCreateInstanceService.setPending((CreateInstanceService) vars.remove("processInstanceFunction"));
 		vars.put("startUser", curUser);
+		vars.put("curUser", curUser);
 		// 启动时的业务数据存为实例变量，之后由 BpmBoService 读出（如网关条件）
 		ActionCmd cmd = BpmnContextUtil.getActionCmd((String) vars.get("instanceId_"));
 		if (cmd != null && StringUtil.isNotBlank(cmd.getBusData())) {
