@@ -7,7 +7,6 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -48,6 +47,12 @@ class FlowShapeTest extends BpmTestSupport {
 		return jdbc.queryForObject("SELECT MAX(SIGN_RESULT_) FROM IBPS_BPM_TASK_SIGN WHERE INST_ID_=? AND NODE_ID_='s1'", String.class, instId);
 	}
 
+	/** The trail's links between recorded nodes ("from>to"), sorted. */
+	private List<String> trail(String instId) {
+		return jdbc.queryForList("SELECT CONCAT(S.NODE_ID_, '>', T.NODE_ID_) FROM IBPS_BPM_EXEC_SEQ Q JOIN IBPS_BPM_EXEC S ON S.ID_ = Q.SRC_EXEC_ID_"
+				+ " JOIN IBPS_BPM_EXEC T ON T.ID_ = Q.TARGET_EXEC_ID_ WHERE T.PROC_INST_ID_ = ? ORDER BY 1", String.class, instId);
+	}
+
 	private List<String> openNodes(String instId) {
 		return tasks(instId).stream().map(BpmTaskPo::getNodeId).distinct().sorted().toList();
 	}
@@ -62,7 +67,6 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals("agree", signResult(inst.getId()));
 	}
 
-	@Disabled("the engine skips the completion condition once every instance is done, so no sign result is written when the last vote decides")
 	@Test
 	void sequentialCountersignOneAfterAnother() {
 		IBpmProcInst inst = signFlow("j15seq", signTask("s1", "10,11", true, "agree", "percent", 100, "complete"));
@@ -74,7 +78,8 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals("oppose", signResult(inst.getId()));
 	}
 
-	/** Direct mode ends as soon as the decisive votes can no longer reach the amount; an oppose rule counts oppose votes. */
+	/** Direct mode ends as soon as the decisive votes can no longer reach the amount; an oppose rule counts oppose votes;
+	 * complete mode waits for every vote, even when the rule is met early. */
 	@Test
 	void signRuleArithmetic() {
 		IBpmProcInst unreachable = signFlow("j15sr1", signTask("s1", "10,11,12", false, "agree", "percent", 60, "direct"));
@@ -88,15 +93,22 @@ class FlowShapeTest extends BpmTestSupport {
 		vote(opposeRule.getId(), "11:agree");
 		assertEquals(List.of("after"), openNodes(opposeRule.getId()));
 		assertEquals("agree", signResult(opposeRule.getId()));
+
+		IBpmProcInst waitAll = signFlow("j15sr3", signTask("s1", "10,11,12", false, "agree", "amount", 1, "complete"));
+		vote(waitAll.getId(), "10:agree", "11:oppose");
+		assertEquals(List.of("s1"), openNodes(waitAll.getId()));
+		vote(waitAll.getId(), "12:oppose");
+		assertEquals(List.of("after"), openNodes(waitAll.getId()));
+		assertEquals("agree", signResult(waitAll.getId()));
 	}
 
+	/** A call activity straight after the start: the sub-instance starts within the parent's start, and ends back in the parent. */
 	@Test
 	void callActivityEndsBackInTheParent() {
 		deploy("j15child", line("j15child", "c1:12"));
-		deploy("j15call", design("j15call", node("startEvent", "start"), userTask("p1", "10"), "<callActivity id=\"call\" name=\"call\" calledElement=\"j15child\"/>",
-				userTask("p2", "11"), node("endEvent", "end"), flow("start", "p1", null), flow("p1", "call", null), flow("call", "p2", null), flow("p2", "end", null)));
+		deploy("j15call", design("j15call", node("startEvent", "start"), "<callActivity id=\"call\" name=\"call\" calledElement=\"j15child\"/>",
+				userTask("p2", "11"), node("endEvent", "end"), flow("start", "call", null), flow("call", "p2", null), flow("p2", "end", null)));
 		IBpmProcInst inst = start("j15call", "10", null);
-		finish(tasks(inst.getId()).get(0).getId(), "10", "agree", "ok");
 		Map<String, Object> child = jdbc.queryForMap("SELECT ID_, PARENT_INST_ID_ FROM IBPS_BPM_INST WHERE PROC_DEF_KEY_='j15child'");
 		assertEquals(inst.getId(), child.get("PARENT_INST_ID_"));
 		List<BpmTaskPo> childTasks = tasks((String) child.get("ID_"));
@@ -105,7 +117,6 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals(List.of("p2"), openNodes(inst.getId()));
 	}
 
-	@Disabled("no task is created inside an embedded sub-process (open nodes after start: none)")
 	@Test
 	void embeddedSubProcessEndsBackInTheParent() {
 		deploy("j15emb", design("j15emb", node("startEvent", "start"), "<subProcess id=\"sp\" name=\"sp\">" + node("startEvent", "sps")
@@ -115,9 +126,11 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals(List.of("e1"), openNodes(emb.getId()));
 		finish(tasks(emb.getId()).get(0).getId(), "11", "agree", "ok");
 		assertEquals(List.of("p2"), openNodes(emb.getId()));
+		// the sub-process end is recorded in the trail as its end gateway, between e1 and p2
+		assertEquals(List.of("e1>subEndGateway-sp", "subEndGateway-sp>p2"), trail(emb.getId()));
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM IBPS_BPM_OPER_LOG WHERE PROC_INST_ID_=? AND OPER_TYPE_='subEnd'", Integer.class, emb.getId()));
 	}
 
-	@Disabled("finishing a branch task fails: BpmUtil.trigerFlow finds no execution row of the task (NullPointerException)")
 	@Test
 	void gatewaysForkAndJoin() {
 		for (String type : new String[] { "parallelGateway", "inclusiveGateway" }) {
@@ -134,8 +147,10 @@ class FlowShapeTest extends BpmTestSupport {
 				finish(task.getId(), task.getNodeId().equals("a") ? "11" : task.getNodeId().equals("b") ? "12" : "10", "agree", "ok");
 			}
 			assertEquals(0, tasks(inst.getId()).size());
-			List<Map<String, Object>> joins = jdbc.queryForList("SELECT IS_GATEWAY_METJOIN_ M FROM IBPS_BPM_EXEC WHERE PROC_INST_ID_=? AND NODE_ID_='join'", inst.getId());
-			assertEquals(open.size(), joins.size(), type);
+			// the first arrivals (unmet) record the join once, each branch leads into it, the last arrival (met) completes it
+			Map<String, Object> join = jdbc.queryForMap("SELECT EXEC_STATUS_ S, IS_GATEWAY_METJOIN_ M FROM IBPS_BPM_EXEC WHERE PROC_INST_ID_=? AND NODE_ID_='join'", inst.getId());
+			assertEquals("1/1", join.get("S") + "/" + join.get("M"), type);
+			assertEquals(open.stream().map(n -> n + ">join").toList(), trail(inst.getId()), type);
 		}
 	}
 }
