@@ -1,8 +1,10 @@
 package com.lc.ibps.bpmn.plugin.core.context;
 
+import com.jamesmurty.utils.XMLBuilder;
 import com.lc.ibps.bpmn.api.plugin.context.IBpmPluginContext;
 import com.lc.ibps.bpmn.api.plugin.context.IPluginParser;
 import com.lc.ibps.bpmn.api.plugin.define.IBpmPluginDefine;
+import com.lc.ibps.bpmn.plugin.core.util.UserAssignRuleParser;
 
 /**
  * 
@@ -40,6 +42,23 @@ public abstract class AbstractBpmPluginContext implements IBpmPluginContext, IPl
 
 	/** 插件定义的JSON设置，没有定义时为空串 */
 	public abstract String getJson();
+
+	/**
+	 * 以JSON设置为文本的插件元素（如 &lt;bpm:message&gt;json&lt;/bpm:message&gt;），没有设置时为空串
+	 *
+	 * @param elementName 元素名（带 bpm: 前缀）
+	 */
+	protected String getJsonPluginXml(String elementName) {
+		String json = getJson();
+		if (json.isEmpty()) {
+			return "";
+		}
+		try {
+			return UserAssignRuleParser.asString(XMLBuilder.create(elementName).a("xmlns:bpm", BPM_NS).t(json));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	@Override
 	public void parse(String pluginJson) {

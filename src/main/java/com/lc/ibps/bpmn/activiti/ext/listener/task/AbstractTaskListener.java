@@ -44,11 +44,12 @@ public abstract class AbstractTaskListener implements TaskListener {
 		AppUtil.publishEvent(createEvent(bpmDelegateTask));
 		// 任务创建后，每个执行人一行待办数据写入任务列表；开启同步的流程把待办、已办同步到 BPMS
 		ActionCmd cmd = BpmnContextUtil.getActionCmd(bpmDelegateTask.getVariableString("instanceId_"));
+		BpmActionServiceImpl bpmActionService = AppUtil.getBean(BpmActionServiceImpl.class);
 		if (TaskListener.EVENTNAME_CREATE.equals(delegateTask.getEventName()) && cmd != null) {
-			AppUtil.getBean(BpmActionServiceImpl.class).createTaskDataByBatch(bpmDelegateTask, cmd);
-			AppUtil.getBean(BpmActionServiceImpl.class).createBpmsTaskDataByBatch(bpmDelegateTask, cmd);
+			bpmActionService.createTaskDataByBatch(bpmDelegateTask, cmd);
+			bpmActionService.createBpmsTaskDataByBatch(bpmDelegateTask, cmd);
 		} else if (TaskListener.EVENTNAME_COMPLETE.equals(delegateTask.getEventName()) && cmd != null) {
-			AppUtil.getBean(BpmActionServiceImpl.class).updateBpmsTaskDatas(bpmDelegateTask, cmd);
+			bpmActionService.updateBpmsTaskDatas(bpmDelegateTask, cmd);
 		}
 		afterEvent(bpmDelegateTask);
 	}

@@ -1,6 +1,5 @@
 package com.lc.ibps.bpmn.plugin.execution.message.context;
 
-import com.jamesmurty.utils.XMLBuilder;
 import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.core.util.string.StringFormater;
 import com.lc.ibps.cloud.message.util.MessageQueueProductorUtil;
@@ -60,15 +59,7 @@ public class MessagePluginContext extends AbstractBpmPluginContext {
 
 	@Override
 	public String getPluginXml() {
-		String json = getJson();
-		if (json.isEmpty()) {
-			return "";
-		}
-		try {
-			return UserAssignRuleParser.asString(XMLBuilder.create("bpm:message").a("xmlns:bpm", BPM_NS).t(json));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return getJsonPluginXml("bpm:message");
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.lc.ibps.bpmn.plugin.execution.services.context;
 
-import com.jamesmurty.utils.XMLBuilder;
 import com.lc.ibps.base.core.engine.script.GroovyScriptEngine;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.JacksonUtil;
@@ -8,7 +7,6 @@ import com.lc.ibps.components.httpclient.http.ApacheHttpClient;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateExecution;
 import com.lc.ibps.bpmn.api.plugin.define.IBpmPluginDefine;
 import com.lc.ibps.bpmn.plugin.core.context.AbstractBpmPluginContext;
-import com.lc.ibps.bpmn.plugin.core.util.UserAssignRuleParser;
 import com.lc.ibps.bpmn.plugin.execution.services.def.ServicePluginDefine;
 
 import java.util.ArrayList;
@@ -58,15 +56,7 @@ public class ServicePluginContext extends AbstractBpmPluginContext {
 
 	@Override
 	public String getPluginXml() {
-		String json = getJson();
-		if (json.isEmpty()) {
-			return "";
-		}
-		try {
-			return UserAssignRuleParser.asString(XMLBuilder.create("bpm:service").a("xmlns:bpm", BPM_NS).t(json));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return getJsonPluginXml("bpm:service");
 	}
 
 	@Override
