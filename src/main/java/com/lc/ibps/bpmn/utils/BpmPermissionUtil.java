@@ -105,7 +105,7 @@ public class BpmPermissionUtil {
 						List<BpmTaskAssignPo> bpmTaskAssignPos= bpmTaskAssignRepository.getByTask(taskId);
 						for(BpmTaskAssignPo bpmTaskAssignPo:bpmTaskAssignPos){
 							String bpmtId=bpmTaskAssignPo.getExecutor();
-							if(StringUtil.isNotEmpty(bpmtId)){
+							if(StringUtil.isNotEmpty(bpmtId) && bpmtId.equals(pgIdTemp)){
 								pgId=pgIdTemp;
 							}
 						}

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.lc.ibps.base.core.exception.BaseException;
+import com.lc.ibps.base.core.exception.PermissionException;
 import com.lc.ibps.base.web.context.ContextUtil;
 import com.lc.ibps.bpmn.BpmTestSupport;
 import com.lc.ibps.bpmn.api.exception.LockedTaskException;
@@ -136,6 +137,17 @@ class TaskManageTest extends BpmTestSupport {
 			List<String> agents = jdbc.queryForList("SELECT a.EXECUTOR_ FROM IBPS_BPM_TASK_CHANGE c JOIN IBPS_BPM_TASK_CHANGE_ASSIGN a ON a.TASK_CHANGE_ID_=c.ID_ WHERE c.TASK_ID_=?", String.class, taskId);
 			assertEquals(amount > 100 ? Arrays.asList("11") : Collections.emptyList(), agents);
 		}
+	}
+
+	/** 10 shares group 4001 with 11 but is not an executor of 11's task: refused to finish it or end its instance. */
+	@Test
+	void groupMateOfTheAssigneeIsRefused() throws Exception {
+		deploy("j20perm", line("j20perm", "t1:11"));
+		IBpmProcInst inst = start("j20perm", "12", null);
+		String taskId = tasks(inst.getId()).get(0).getId();
+		assertThrows(PermissionException.class, () -> finish(taskId, "10", "agree", "no"));
+		assertThrows(Exception.class, () -> bpmTaskManagerService.endProcessByTaskIds(taskId, null, "stop", "10"));
+		assertEquals(1, tasks(inst.getId()).size());
 	}
 
 	private BpmAgentPo agent(String defKey, String type, BpmAgentConditionPo condition) {
