@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.lc.ibps.base.core.exception.BaseException;
+import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.db.mybatis.domain.DefaultPage;
 import com.lc.ibps.bpmn.BpmTestSupport;
 import com.lc.ibps.bpmn.api.exception.LockedTaskException;
@@ -104,6 +105,21 @@ class ProcInstRunTest extends BpmTestSupport {
 		finish(taskId, "11", "oppose", "no");
 		assertEquals(1, count("IBPS_BPM_APPROVE_HIS WHERE PROC_INST_ID_ = ? AND STATUS_ = 'oppose' AND OPINION_ = 'no'", inst.getId()));
 		assertEquals("oppose", bpmInstHisRepository.get(inst.getId()).getResultType());
+	}
+
+	/** The inbox queries by filter give whole task rows: by user (as a group member) and by group. */
+	@Test
+	void inboxByFilter() {
+		deploy("j20inbox", design("j20inbox", node("startEvent", "start"), groupTask("t1", "4001"), node("endEvent", "end"),
+				flow("start", "t1", null), flow("t1", "end", null)));
+		IBpmProcInst inst = start("j20inbox", "12", null);
+		DefaultQueryFilter filter = new DefaultQueryFilter();
+		filter.addParamsFilter("userId", "10");
+		filter.addParamsFilter("groupList", List.of("4001"));
+		for (List<BpmTaskPo> found : List.of(bpmTaskRepository.queryByUser(filter), bpmTaskRepository.queryByGroup(filter))) {
+			BpmTaskPo task = found.stream().filter(t -> inst.getId().equals(t.getProcInstId())).findFirst().get();
+			assertEquals("j20inbox-王五", task.getSubject());
+		}
 	}
 
 	private static String groupTask(String id, String groupId) {
