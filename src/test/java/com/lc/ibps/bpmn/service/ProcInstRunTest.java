@@ -23,6 +23,8 @@ import com.lc.ibps.bpmn.api.exception.NoTaskUserException;
 import com.lc.ibps.bpmn.api.exception.SuspendException;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
+import com.lc.ibps.bpmn.domain.BpmUserTypeAssign;
+import com.lc.ibps.bpmn.model.setting.BpmDefineNode;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstHisPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
@@ -44,6 +46,8 @@ class ProcInstRunTest extends BpmTestSupport {
 	private DefaultBpmApprovalServiceImpl defaultBpmApprovalServiceImpl;
 	@Resource
 	private RuntimeService runtimeService;
+	@Resource
+	private BpmUserTypeAssign bpmUserTypeAssign;
 	@Resource
 	private JdbcTemplate jdbcTemplate;
 
@@ -151,6 +155,19 @@ class ProcInstRunTest extends BpmTestSupport {
 		deploy("j12skip", none.replace("j12none", "j12skip").replace("<bpm:attributes>", "<bpm:attributes><bpm:attribute name=\"skipExecutorEmpty\" value=\"true\"/>"));
 		IBpmProcInst inst3 = start("j12skip", "10", null);
 		assertEquals("t2", tasks(inst3.getId()).get(0).getNodeId());
+	}
+
+	/** A node whose only executor setting is the designer's user-type assignment (default approver lisi) goes to lisi. */
+	@Test
+	void userTypeAssignmentGivesTheExecutors() {
+		String defId = deploy("j20utype", design("j20utype", node("startEvent", "start"), userTask("t1", ""), node("endEvent", "end"),
+				flow("start", "t1", null), flow("t1", "end", null))).getDefId();
+		BpmDefineNode node = new BpmDefineNode();
+		node.setId("t1");
+		node.setUserTypes("{\"approveUserDefalut\":\"lisi\"}");
+		bpmUserTypeAssign.save(defId, List.of(node));
+		IBpmProcInst inst = start("j20utype", "10", null);
+		assertTrue(bpmTaskRepository.isCandidate(tasks(inst.getId()).get(0).getId(), "11"));
 	}
 
 	@Test

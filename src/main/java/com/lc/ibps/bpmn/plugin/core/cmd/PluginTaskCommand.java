@@ -1,6 +1,9 @@
 package com.lc.ibps.bpmn.plugin.core.cmd;
 
+import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
+import com.lc.ibps.base.core.util.MapUtil;
+import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.bpmn.activiti.model.ActBpmDelegateTask;
 import com.lc.ibps.bpmn.activiti.util.BpmTaskIdentityUtil;
 import com.lc.ibps.bpmn.api.cmd.ActionCmd;
@@ -11,6 +14,7 @@ import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.plugin.cmd.TaskCommand;
 import com.lc.ibps.bpmn.api.service.BpmActionService;
+import com.lc.ibps.bpmn.api.service.BpmUserTypeAssignService;
 
 import java.util.Map;
 
@@ -60,5 +64,18 @@ public class PluginTaskCommand implements TaskCommand {
 		}
 		Map<String, Object> vars = delegateTask.getVariables();
 		delegateTask.addExecutors(BpmTaskIdentityUtil.queryNodeUsers((String) vars.get("processDefId_"), nodeId, vars));
+		// 节点用户类型分配：默认审批人，其次候选审批人，其次候选审批角色
+		BpmUserTypeAssignService bpmUserTypeAssignService = AppUtil.getBean(BpmUserTypeAssignService.class);
+		Map<String, Object> userTypes = bpmUserTypeAssignService.getByProcDefIdNodeId((String) vars.get("processDefId_"), nodeId);
+		if (BeanUtils.isEmpty(userTypes)) {
+			return;
+		}
+		if (StringUtil.isNotBlank(MapUtil.getString(userTypes, "approveUserDefalut"))) {
+			bpmUserTypeAssignService.transExecutors(MapUtil.getString(userTypes, "approveUserDefalut"), delegateTask);
+		} else if (StringUtil.isNotBlank(MapUtil.getString(userTypes, "approveUserCandidate"))) {
+			bpmUserTypeAssignService.transExecutorsByApproveUserCandidate(MapUtil.getString(userTypes, "approveUserCandidate"), delegateTask);
+		} else if (StringUtil.isNotBlank(MapUtil.getString(userTypes, "approveGroupCandidate"))) {
+			bpmUserTypeAssignService.transExecutorsByApproveGroupCandidate(MapUtil.getString(userTypes, "approveGroupCandidate"), delegateTask);
+		}
 	}
 }
