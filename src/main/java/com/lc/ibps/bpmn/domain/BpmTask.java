@@ -8,6 +8,7 @@ import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
 import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
+import com.lc.ibps.bpmn.api.service.BpmActionService;
 import com.lc.ibps.bpmn.persistence.dao.BpmTaskDao;
 import com.lc.ibps.bpmn.persistence.dao.BpmTaskQueryDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
@@ -54,6 +55,9 @@ public class BpmTask extends AbstractDomain<String, BpmTaskPo> {
 	@Resource
 	@Lazy
 	private BpmTaskChange bpmTaskChange;
+	@Resource
+	@Lazy
+	private BpmActionService bpmActionService;
 
 	@Override
 	protected void init() {
@@ -187,6 +191,7 @@ public class BpmTask extends AbstractDomain<String, BpmTaskPo> {
 	 */
 	public void lock(BpmTaskPo po) {
 		update("updateLock", po.getId(), b().a("id", po.getId()).a("lockUser", po.getLockUser()).a("lockTime", new Date()).p());
+		bpmActionService.updateTaskDataOfTaskLocked(po.getId(), po.getLockUser(), "Y");
 	}
 
 	/**
@@ -196,6 +201,7 @@ public class BpmTask extends AbstractDomain<String, BpmTaskPo> {
 	 */
 	public void unlock(BpmTaskPo po) {
 		update("updateLock", po.getId(), b().a("id", po.getId()).a("lockUser", "0").a("lockTime", null).p());
+		bpmActionService.updateTaskDataOfTaskLocked(po.getId(), "0", "N");
 	}
 
 	/**

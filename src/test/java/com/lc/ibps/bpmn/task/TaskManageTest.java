@@ -53,11 +53,13 @@ class TaskManageTest extends BpmTestSupport {
 		IBpmProcInst inst = start("j15lock", "10", null);
 		String taskId = tasks(inst.getId()).get(0).getId();
 		bpmTaskManagerService.lock("11", taskId);
+		assertEquals(1, count("SELECT COUNT(*) FROM IBPS_BPM_TASKLIST WHERE TASK_ID_=? AND ASSIGNER_='12' AND LOCKED_='Y'", taskId));
 		assertThrows(BaseException.class, () -> bpmTaskManagerService.lock("12", taskId));
 		assertEquals(LockedTaskException.class, assertThrows(BaseException.class, () -> finish(taskId, "12", "agree", "no")).getCause().getClass());
 		assertThrows(BaseException.class, () -> bpmTaskManagerService.unlock("12", false, taskId));
 		bpmTaskManagerService.unlock("1", true, taskId);
 		assertEquals("0", bpmTaskRepository.get(taskId).getLockUser());
+		assertEquals(0, count("SELECT COUNT(*) FROM IBPS_BPM_TASKLIST WHERE TASK_ID_=? AND LOCKED_='Y'", taskId));
 		bpmTaskService.lockTask(taskId, "12");
 		assertEquals(LockedTaskException.class, assertThrows(BaseException.class, () -> finish(taskId, "11", "agree", "no")).getCause().getClass());
 		bpmTaskService.unlockTask(taskId);
