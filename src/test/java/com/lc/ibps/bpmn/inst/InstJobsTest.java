@@ -9,6 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
+import javax.annotation.Resource;
+
+import org.activiti.engine.HistoryService;
 import org.junit.jupiter.api.Test;
 
 import com.lc.ibps.api.base.query.QueryOP;
@@ -23,6 +26,9 @@ import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 /** The instance-management jobs, each once through the program's beans: drafts, suspend, terminate, delete, queries, purge. */
 class InstJobsTest extends InstTestBase {
 
+	@Resource
+	private HistoryService historyService;
+
 	@Test
 	void draftSavedThenStarted() {
 		registerBo("j14bo");
@@ -36,9 +42,13 @@ class InstJobsTest extends InstTestBase {
 		assertTrue(operTypes(draft.getId(), "saveDraft").contains("saveDraft"));
 
 		asUser("10");
-		assertEquals(draft.getId(), procInstService.startDraftProcInst(row, null).getId());
+		IBpmProcInst started = procInstService.startDraftProcInst(row, null);
+		assertEquals(draft.getId(), started.getId());
+		assertEquals("10", started.getCreateBy());
 		row = bpmInstRepository.get(draft.getId());
 		assertEquals("running", row.getStatus());
+		assertTrue(row.getSubject().endsWith("-张三"), row.getSubject());
+		assertEquals("10", historyService.createHistoricProcessInstanceQuery().processInstanceId(row.getBpmnInstId()).singleResult().getStartUserId());
 		assertEquals("j14a-biz", runtimeService.createProcessInstanceQuery().processInstanceId(row.getBpmnInstId()).singleResult().getBusinessKey());
 		assertEquals("t1", tasks(draft.getId()).get(0).getNodeId());
 	}

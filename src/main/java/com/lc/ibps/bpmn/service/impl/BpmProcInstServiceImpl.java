@@ -687,6 +687,9 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
         IbpsProcInstCmd processInstCmd = new IbpsProcInstCmd();
         // 实例对象id
         processInstCmd.setInstId(instId);
+        // 当前用户
+        processInstCmd.setCurUser(ContextUtil.getCurrentUserId());
+        processInstCmd.setCurUserName(ContextUtil.getCurrentUserFullName());
         if (BeanUtils.isNotEmpty(variables)) {
             // 设置命令对象的变量对象
             processInstCmd.setVariables(variables);
