@@ -23,6 +23,7 @@ import com.lc.ibps.bpmn.api.exception.NoTaskUserException;
 import com.lc.ibps.bpmn.api.exception.SuspendException;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
+import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.domain.BpmUserTypeAssign;
 import com.lc.ibps.bpmn.model.setting.BpmDefineNode;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
@@ -30,6 +31,7 @@ import com.lc.ibps.bpmn.persistence.entity.BpmInstHisPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
 import com.lc.ibps.bpmn.service.impl.BpmIdentityServiceImpl;
+import com.lc.ibps.bpmn.service.impl.BpmTaskActionServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 import com.lc.ibps.bpmn.service.impl.DefaultBpmApprovalServiceImpl;
 
@@ -48,6 +50,8 @@ class ProcInstRunTest extends BpmTestSupport {
 	private RuntimeService runtimeService;
 	@Resource
 	private BpmUserTypeAssign bpmUserTypeAssign;
+	@Resource
+	private BpmTaskActionServiceImpl bpmTaskActionServiceImpl;
 	@Resource
 	private JdbcTemplate jdbcTemplate;
 
@@ -184,6 +188,24 @@ class ProcInstRunTest extends BpmTestSupport {
 			finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "ok");
 			assertEquals(c[1], tasks(inst.getId()).get(0).getNodeId());
 		}
+	}
+
+	/** A batch finish counts the opinion's common phrase once per finished task. */
+	@Test
+	void batchFinishCountsThePhraseOnce() {
+		jdbcTemplate.update("MERGE INTO IBPS_FORM_BO_DEF (ID_, CODE_, NAME_, VERSION_) KEY (ID_) VALUES ('j20bo', 'j20bo', 'j20bo', 1)");
+		deploy("j20batch", line("j20batch", "t1:11").replace("</bpm:attributes></extensionElements>",
+				"</bpm:attributes><bpm:boDefine key=\"j20bo\" name=\"j20bo\" version=\"1\"/><bpm:globalForm type=\"inner\" key=\"j20f\" name=\"j20f\"/></extensionElements>"));
+		IBpmProcInst inst = start("j20batch", "10", null);
+		asUser("11");
+		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
+		cmd.setCurUser("11");
+		cmd.setTaskIds(tasks(inst.getId()).get(0).getId());
+		cmd.setActionName("agree");
+		cmd.setApprovalOpinion("j20 batch");
+		bpmTaskActionServiceImpl.finishTasks(cmd);
+		assertEquals(0, tasks(inst.getId()).size());
+		assertEquals(1, jdbcTemplate.queryForObject("SELECT TIMES_ FROM IBPS_BPM_COMMON_STATMENT WHERE VALUE_ = 'j20 batch' AND CREATE_BY_ = '11'", Integer.class));
 	}
 
 	private static String causes(Throwable e) {

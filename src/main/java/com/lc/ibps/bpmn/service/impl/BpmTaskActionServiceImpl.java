@@ -497,7 +497,6 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 
         boolean result = finishTask(cmd);
         if (result) {
-            bpmCommonStatmentService.updateTimes(cmd.getApprovalOpinion(), cmd.getCurUser(), cmd.getActionName());
             ActionCmd finsActionCmd = BpmnContextUtil.getActionCmd(cmd.getInstId());
             Object rejectAfterExecutionId = finsActionCmd.getTransitVars("rejectAfterExecutionId");
             if (null != rejectAfterExecutionId && StringUtil.isNotEmpty(rejectAfterExecutionId.toString())) {
