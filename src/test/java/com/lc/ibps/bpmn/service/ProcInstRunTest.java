@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.lc.ibps.base.core.exception.BaseException;
+import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.db.mybatis.domain.DefaultPage;
 import com.lc.ibps.bpmn.BpmTestSupport;
 import com.lc.ibps.bpmn.api.exception.LockedTaskException;
@@ -22,11 +23,15 @@ import com.lc.ibps.bpmn.api.exception.NoTaskUserException;
 import com.lc.ibps.bpmn.api.exception.SuspendException;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
+import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
+import com.lc.ibps.bpmn.domain.BpmUserTypeAssign;
+import com.lc.ibps.bpmn.model.setting.BpmDefineNode;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstHisPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
 import com.lc.ibps.bpmn.service.impl.BpmIdentityServiceImpl;
+import com.lc.ibps.bpmn.service.impl.BpmTaskActionServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 import com.lc.ibps.bpmn.service.impl.DefaultBpmApprovalServiceImpl;
 
@@ -43,6 +48,10 @@ class ProcInstRunTest extends BpmTestSupport {
 	private DefaultBpmApprovalServiceImpl defaultBpmApprovalServiceImpl;
 	@Resource
 	private RuntimeService runtimeService;
+	@Resource
+	private BpmUserTypeAssign bpmUserTypeAssign;
+	@Resource
+	private BpmTaskActionServiceImpl bpmTaskActionServiceImpl;
 	@Resource
 	private JdbcTemplate jdbcTemplate;
 
@@ -106,6 +115,21 @@ class ProcInstRunTest extends BpmTestSupport {
 		assertEquals("oppose", bpmInstHisRepository.get(inst.getId()).getResultType());
 	}
 
+	/** The inbox queries by filter give whole task rows: by user (as a group member) and by group. */
+	@Test
+	void inboxByFilter() {
+		deploy("j20inbox", design("j20inbox", node("startEvent", "start"), groupTask("t1", "4001"), node("endEvent", "end"),
+				flow("start", "t1", null), flow("t1", "end", null)));
+		IBpmProcInst inst = start("j20inbox", "12", null);
+		DefaultQueryFilter filter = new DefaultQueryFilter();
+		filter.addParamsFilter("userId", "10");
+		filter.addParamsFilter("groupList", List.of("4001"));
+		for (List<BpmTaskPo> found : List.of(bpmTaskRepository.queryByUser(filter), bpmTaskRepository.queryByGroup(filter))) {
+			BpmTaskPo task = found.stream().filter(t -> inst.getId().equals(t.getProcInstId())).findFirst().get();
+			assertEquals("j20inbox-王五", task.getSubject());
+		}
+	}
+
 	private static String groupTask(String id, String groupId) {
 		return userTask(id, "").replace("pluginType=\"user\" source=\"spec\" ids=\"\"", "pluginType=\"group\" source=\"spec\" ids=\"" + groupId + "\"");
 	}
@@ -137,6 +161,19 @@ class ProcInstRunTest extends BpmTestSupport {
 		assertEquals("t2", tasks(inst3.getId()).get(0).getNodeId());
 	}
 
+	/** A node whose only executor setting is the designer's user-type assignment (default approver lisi) goes to lisi. */
+	@Test
+	void userTypeAssignmentGivesTheExecutors() {
+		String defId = deploy("j20utype", design("j20utype", node("startEvent", "start"), userTask("t1", ""), node("endEvent", "end"),
+				flow("start", "t1", null), flow("t1", "end", null))).getDefId();
+		BpmDefineNode node = new BpmDefineNode();
+		node.setId("t1");
+		node.setUserTypes("{\"approveUserDefalut\":\"lisi\"}");
+		bpmUserTypeAssign.save(defId, List.of(node));
+		IBpmProcInst inst = start("j20utype", "10", null);
+		assertTrue(bpmTaskRepository.isCandidate(tasks(inst.getId()).get(0).getId(), "11"));
+	}
+
 	@Test
 	void gatewayFollowsBusinessDataGivenAtStart() {
 		jdbcTemplate.update("MERGE INTO IBPS_FORM_BO_DEF (ID_, CODE_, NAME_, VERSION_) KEY (ID_) VALUES ('j12bo', 'j12bo', 'j12bo', 1)");
@@ -151,6 +188,24 @@ class ProcInstRunTest extends BpmTestSupport {
 			finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "ok");
 			assertEquals(c[1], tasks(inst.getId()).get(0).getNodeId());
 		}
+	}
+
+	/** A batch finish counts the opinion's common phrase once per finished task. */
+	@Test
+	void batchFinishCountsThePhraseOnce() {
+		jdbcTemplate.update("MERGE INTO IBPS_FORM_BO_DEF (ID_, CODE_, NAME_, VERSION_) KEY (ID_) VALUES ('j20bo', 'j20bo', 'j20bo', 1)");
+		deploy("j20batch", line("j20batch", "t1:11").replace("</bpm:attributes></extensionElements>",
+				"</bpm:attributes><bpm:boDefine key=\"j20bo\" name=\"j20bo\" version=\"1\"/><bpm:globalForm type=\"inner\" key=\"j20f\" name=\"j20f\"/></extensionElements>"));
+		IBpmProcInst inst = start("j20batch", "10", null);
+		asUser("11");
+		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
+		cmd.setCurUser("11");
+		cmd.setTaskIds(tasks(inst.getId()).get(0).getId());
+		cmd.setActionName("agree");
+		cmd.setApprovalOpinion("j20 batch");
+		bpmTaskActionServiceImpl.finishTasks(cmd);
+		assertEquals(0, tasks(inst.getId()).size());
+		assertEquals(1, jdbcTemplate.queryForObject("SELECT TIMES_ FROM IBPS_BPM_COMMON_STATMENT WHERE VALUE_ = 'j20 batch' AND CREATE_BY_ = '11'", Integer.class));
 	}
 
 	private static String causes(Throwable e) {
