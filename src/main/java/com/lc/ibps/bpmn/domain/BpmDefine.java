@@ -440,6 +440,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			this.create(def);
 
 			deployCallActivity(bpmDefine);
+			updateBpmnXml(def.getId(), BpmDefineXmlUtil.updateCallActivityElement(def, doc).asXML());
 		} else if (isDraft) {// 由草稿发布，直接更新草稿
 			def.setStatus("deploy");// 已发布
 			def.setTestStatus("test");
