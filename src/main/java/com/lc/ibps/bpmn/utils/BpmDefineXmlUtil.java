@@ -179,7 +179,7 @@ public class BpmDefineXmlUtil {
 	}
 
 	/**
-	 * 设置节点的脚本：节点的 script 子元素（与节点同一命名空间）内容替换为脚本。
+	 * 设置节点的脚本：节点扩展中的 bpm:script 内容替换为脚本。
 	 *
 	 * @return 新的引擎XML，找不到节点时原样返回
 	 */
@@ -189,9 +189,9 @@ public class BpmDefineXmlUtil {
 		if (node == null) {
 			return bpmnXml;
 		}
-		Element scriptEl = node.element("script");
+		Element scriptEl = getOrCreateExtension(node).element(QName.get("script", BPM_NS));
 		if (scriptEl == null) {
-			scriptEl = node.addElement(QName.get("script", node.getNamespace()));
+			scriptEl = getOrCreateExtension(node).addElement(QName.get("script", Namespace.get("bpm", BPM_NS)));
 		}
 		scriptEl.clearContent();
 		if (StringUtil.isNotBlank(script)) {

@@ -9,9 +9,12 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.activiti.engine.RepositoryService;
+import org.activiti.engine.RuntimeService;
 import org.junit.jupiter.api.Test;
 
 import com.lc.ibps.bpmn.BpmTestSupport;
+import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.core.engine.def.handler.ScriptTaskBpmnNodeXmlHandler;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 
 /** Deploy a design XML, deploy it again as version 2, and the rules of the key. */
@@ -19,6 +22,10 @@ class DefineDeployTest extends BpmTestSupport {
 
 	@Resource
 	private RepositoryService repositoryService;
+	@Resource
+	private RuntimeService runtimeService;
+	@Resource
+	private ScriptTaskBpmnNodeXmlHandler scriptHandler;
 
 	/** Node attributes, as the designer writes them on every task (the designer data builder reads them). */
 	static final String ATTRS = "<bpm:attributes><bpm:attribute name=\"skipExecutorEmpty\" value=\"false\"/></bpm:attributes>";
@@ -71,5 +78,27 @@ class DefineDeployTest extends BpmTestSupport {
 		List<BpmDefinePo> subs = bpmDefineRepository.findCallActivity(parent.getDefId());
 		assertEquals(1, subs.size());
 		assertNotNull(subs.get(0).getBpmnDefId());
+	}
+
+	@Test
+	void parentCallsItsOwnCopyOnFirstDeploy() {
+		deploy("j19asub", line("j19asub", "s1:12"));
+		deploy("j19a", design("j19a", node("startEvent", "start"), "<callActivity id=\"call1\" name=\"call1\" calledElement=\"j19asub\"/>",
+				flow("start", "call1", null), node("endEvent", "end"), flow("call1", "end", null)));
+		start("j19a", "10", null);
+		assertEquals(1, runtimeService.createProcessInstanceQuery().processDefinitionKey("j19a_call1").count());
+		assertEquals(0, runtimeService.createProcessInstanceQuery().processDefinitionKey("j19asub").count());
+	}
+
+	@Test
+	void scriptTaskRunsItsScript() {
+		BpmDefinePo def = deploy("j19b", design("j19b", node("startEvent", "start"),
+				"<scriptTask id=\"s1\" name=\"s1\"><script><![CDATA[execution.setVariable('j19b', 'ran')]]></script></scriptTask>",
+				flow("start", "s1", null), userTask("t1", "11"), flow("s1", "t1", null), node("endEvent", "end"), flow("t1", "end", null)));
+		IBpmProcInst inst = start("j19b", "10", null);
+		assertEquals("ran", runtimeService.getVariable(inst.getBpmnInstId(), "j19b"));
+		// the script saved from the designer runs as well
+		scriptHandler.saveBpmnNodeXml(def.getId(), "s1", "{\"script\":\"execution.setVariable('j19b', 'saved')\"}");
+		assertEquals("saved", runtimeService.getVariable(start("j19b", "10", null).getBpmnInstId(), "j19b"));
 	}
 }

@@ -75,7 +75,8 @@ public class BpmnXmlUtil {
 	/**
 	 * 解析引擎BPMN XML。
 	 * <pre>
-	 * 带 bpm:nodeType 的 serviceTask（由脚本、消息任务转换而来）按其设计类型解析为 scriptTask、sendTask、receiveTask。
+	 * 带 bpm:nodeType 的 serviceTask（由脚本、消息任务转换而来）按其设计类型解析为 scriptTask、sendTask、receiveTask，
+	 * 扩展中的 bpm:script 作为其 script 子元素。
 	 * </pre>
 	 *
 	 * @param bpmnXml 引擎XML
@@ -96,7 +97,11 @@ public class BpmnXmlUtil {
 				}
 			}
 			for (Element task : renames) {
-				doc.renameNode(task, BPMN_NS, task.getAttributeNS(BPM_NS, NODE_TYPE_ATTR));
+				Element renamed = (Element) doc.renameNode(task, BPMN_NS, task.getAttributeNS(BPM_NS, NODE_TYPE_ATTR));
+				NodeList scripts = renamed.getElementsByTagNameNS(BPM_NS, "script");
+				if (scripts.getLength() > 0) {
+					renamed.appendChild(doc.renameNode(scripts.item(0), BPMN_NS, "script"));
+				}
 			}
 			return (Definitions) getContext().createUnmarshaller().unmarshal(doc);
 		} catch (Exception e) {

@@ -172,7 +172,7 @@ public class DefaultDefTransform implements DefTransform {
 
 	/**
 	 * 自动任务（服务、脚本、消息任务）：serviceTask，由 ${autoTaskDelegate} 执行；非服务任务以 bpm:nodeType 记录设计类型，
-	 * 脚本任务保留 script 子元素
+	 * 脚本任务的 script 子元素移入扩展（bpm:script，serviceTask 下不能有 script）
 	 */
 	private void autoTask(Element src, Element target, String type) {
 		Element task = node(src, target, "serviceTask");
@@ -182,7 +182,7 @@ public class DefaultDefTransform implements DefTransform {
 		}
 		Element script = src.element("script");
 		if (script != null) {
-			bpmn(task, "script").addCDATA(script.getText());
+			task.element("extensionElements").addElement(QName.get("script", BPM)).addCDATA(script.getText());
 		}
 	}
 
