@@ -74,13 +74,13 @@ public class BpmDefineXmlUtil {
 	 *
 	 * @param bpmnXml 引擎XML
 	 * @param xml 新的设置元素
-	 * @param nodeId 节点（或流程）ID
+	 * @param nodeId 节点（或流程）ID，为空时为流程元素
 	 * @param nodeName 设置元素的本地名
 	 * @return 新的引擎XML，找不到节点时原样返回
 	 */
 	public static String buildNewXml(String bpmnXml, String xml, String nodeId, String nodeName) {
 		Document doc = Dom4jUtil.loadXml(bpmnXml);
-		Element node = elementByID(doc.getRootElement(), "*", nodeId);
+		Element node = StringUtil.isEmpty(nodeId) ? doc.getRootElement().element("process") : elementByID(doc.getRootElement(), "*", nodeId);
 		if (node == null) {
 			return bpmnXml;
 		}
