@@ -664,7 +664,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	public void remove(String defId) {
 		List<BpmInstPo> instList = bpmInstRepository().findByDefId(defId);
 		for (BpmInstPo inst : instList) {
-			bpmInst.delete(inst.getId());
+			bpmInst.remove(inst.getId());
 		}
 
 		List<BpmTaskReminderPo> list = bpmTaskReminderRepository().findByDefIdAndNodeId(defId, null);
