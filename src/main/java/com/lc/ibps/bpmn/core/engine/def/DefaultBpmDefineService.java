@@ -149,7 +149,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	
 	@Override
 	public List<IBpmNodeDefine> getAllBpmNodeDefs(String defId) {
-		return null;
+		return ((IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class)).findMainNode(defId, true);
 	}
 	
 	@Override
