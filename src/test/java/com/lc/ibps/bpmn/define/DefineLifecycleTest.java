@@ -101,6 +101,10 @@ class DefineLifecycleTest extends BpmTestSupport {
 		assertEquals("amount", bpmDefineService.getVariableDefs(def.getId()).get(0).getKey());
 		assertEquals("j11bo", bpmDefineService.getProcBoDefineByDefId(def.getId()).getKey());
 		assertEquals(def.getId(), bpmDefineService.getDefIdByBpmnDefId(def.getBpmnDefId()));
+		assertEquals("start", bpmDefineService.getStartBpmNodeDef(def.getId()).getNodeId());
+		assertEquals("end", bpmDefineService.getEndNode(def.getId()).get(0).getNodeId());
+		bpmDefineService.updateBoInfo();
+		assertEquals("j11bo", bpmDefineRepository.getByDefId(def.getId(), false).getBoCode());
 	}
 
 	@Test
@@ -112,6 +116,19 @@ class DefineLifecycleTest extends BpmTestSupport {
 		bpmDefine.removeByDefIds(v1.getId());
 		assertEquals(0, bpmDefineRepository.findByDefKey("j11x").size());
 		assertEquals(0, engineDefs("j11x"));
+	}
+
+	@Test
+	void typeOfAllVersionsThenRemoveWithRunningInstance() {
+		BpmDefinePo def = deploy("j19d", line("j19d", "t1:11"));
+		IBpmProcInst inst = start("j19d", "10", null);
+		bpmDefine.updateDefineTypeAll("j19type", Arrays.asList(def.getId()));
+		assertEquals("j19type", tasks(inst.getId()).get(0).getTypeId());
+
+		bpmDefine.removeByDefIds(def.getId());
+		assertNull(bpmDefineRepository.getByDefKey("j19d", false));
+		assertEquals(0, bpmInstRepository.findByDefId(def.getId()).size());
+		assertEquals(0, runtimeService.createProcessInstanceQuery().processInstanceId(inst.getBpmnInstId()).count());
 	}
 
 	@Test

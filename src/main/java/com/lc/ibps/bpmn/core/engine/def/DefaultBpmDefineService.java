@@ -458,6 +458,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 			}
 			define.setBoCode(boDefine.getKey());
 			define.setBoVersion(boDefine.getVersion());
+			define.setBpmDefineXmlPo(getBpmDefineRepository().get(define.getDefId()).getBpmDefineXmlPo());
 			bpmDefineDomain.update((PO)define);
 		}
 	}
