@@ -36,7 +36,7 @@ public class JacksonBpmDefineSettinglBuilder {
 	 */
 	@SuppressWarnings("unchecked")
 	public static BpmDefineSetting build(String json) {
-		Map<String, Object> settingMap = JacksonUtil.toMapRecursion(json);
+		Map<String, Object> settingMap = JacksonUtil.toMap(json);
 		if (settingMap == null) {
 			settingMap = new HashMap<String, Object>();
 		}

@@ -19,10 +19,12 @@ import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.bpmn.BpmTestSupport;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
+import com.lc.ibps.bpmn.api.model.define.BpmDefineAttributes;
 import com.lc.ibps.bpmn.api.model.node.Button;
 import com.lc.ibps.bpmn.core.engine.def.handler.ButtonsBpmnNodeXmlHandler;
 import com.lc.ibps.bpmn.helper.BpmDefineDataBuilder;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
+import com.lc.ibps.bpmn.repository.BpmDefineActionSettingRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskReminderRepository;
 
 /** Designer settings saved back into the stored and deployed XML; the node XML handlers; the gateway check. */
@@ -36,6 +38,8 @@ class DefineSettingTest extends BpmTestSupport {
 	private ButtonsBpmnNodeXmlHandler buttonsHandler;
 	@Resource
 	private BpmTaskReminderRepository bpmTaskReminderRepository;
+	@Resource
+	private BpmDefineActionSettingRepository bpmDefineActionSettingRepository;
 
 	private Map<String, Object> designerData(String defId) {
 		return JacksonUtil.toMap(BpmDefineDataBuilder.build(defId, bpmDefineReader.getBpmProcDefine(defId)));
@@ -103,5 +107,27 @@ class DefineSettingTest extends BpmTestSupport {
 		String twoForks = JacksonUtil.toJsonString(data);
 		BaseException e = assertThrows(BaseException.class, () -> bpmDefine.saveSetting(def.getId(), twoForks, null, null));
 		assertTrue(e.getMessage() != null);
+	}
+
+	@Test
+	void savePropertiesWritesProcessAttributes() {
+		BpmDefinePo def = deploy("j19c", line("j19c", "t1:11"));
+		BpmDefineAttributes attributes = new BpmDefineAttributes();
+		attributes.setStatus("deploy");
+		attributes.setTestStatus("test");
+		attributes.setSubjectRule("{流程标题:title}#j19c");
+		bpmDefine.saveProperties(def, def.getId(), attributes);
+		assertEquals("j19c#j19c", start("j19c", "10", null).getSubject());
+	}
+
+	@Test
+	void createAndCompleteActionSettingsSaveBack() {
+		BpmDefinePo def = deploy("j19h", line("j19h", "t1:11"));
+		Map<String, Object> data = designerData(def.getId());
+		String items = "[{\"target\":{\"mode\":\"insert\",\"name\":\"a\",\"action\":\"agree\",\"target\":\"T_J19\",\"targetFields\":[{\"name\":\"F\"}]}}]";
+		node(data, "t1").put("actionSettings", Map.of("create", items, "complete", items));
+		bpmDefine.saveSetting(def.getId(), JacksonUtil.toJsonString(data), null, null);
+		bpmDefine.saveSetting(def.getId(), JacksonUtil.toJsonString(designerData(def.getId())), null, null);
+		assertEquals(2, bpmDefineActionSettingRepository.findByDefId(def.getId()).size());
 	}
 }
