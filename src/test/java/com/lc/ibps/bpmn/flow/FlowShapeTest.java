@@ -109,7 +109,7 @@ class FlowShapeTest extends BpmTestSupport {
 		deploy("j15call", design("j15call", node("startEvent", "start"), "<callActivity id=\"call\" name=\"call\" calledElement=\"j15child\"/>",
 				userTask("p2", "11"), node("endEvent", "end"), flow("start", "call", null), flow("call", "p2", null), flow("p2", "end", null)));
 		IBpmProcInst inst = start("j15call", "10", null);
-		Map<String, Object> child = jdbc.queryForMap("SELECT ID_, PARENT_INST_ID_ FROM IBPS_BPM_INST WHERE PROC_DEF_KEY_='j15child'");
+		Map<String, Object> child = jdbc.queryForMap("SELECT ID_, PARENT_INST_ID_ FROM IBPS_BPM_INST WHERE PROC_DEF_KEY_='j15call_call'");
 		assertEquals(inst.getId(), child.get("PARENT_INST_ID_"));
 		List<BpmTaskPo> childTasks = tasks((String) child.get("ID_"));
 		assertEquals("c1", childTasks.get(0).getNodeId());
