@@ -74,13 +74,13 @@ public class BpmDefineXmlUtil {
 	 *
 	 * @param bpmnXml 引擎XML
 	 * @param xml 新的设置元素
-	 * @param nodeId 节点（或流程）ID
+	 * @param nodeId 节点（或流程）ID，为空时为流程元素
 	 * @param nodeName 设置元素的本地名
 	 * @return 新的引擎XML，找不到节点时原样返回
 	 */
 	public static String buildNewXml(String bpmnXml, String xml, String nodeId, String nodeName) {
 		Document doc = Dom4jUtil.loadXml(bpmnXml);
-		Element node = elementByID(doc.getRootElement(), "*", nodeId);
+		Element node = StringUtil.isEmpty(nodeId) ? doc.getRootElement().element("process") : elementByID(doc.getRootElement(), "*", nodeId);
 		if (node == null) {
 			return bpmnXml;
 		}
@@ -179,7 +179,7 @@ public class BpmDefineXmlUtil {
 	}
 
 	/**
-	 * 设置节点的脚本：节点的 script 子元素（与节点同一命名空间）内容替换为脚本。
+	 * 设置节点的脚本：节点扩展中的 bpm:script 内容替换为脚本。
 	 *
 	 * @return 新的引擎XML，找不到节点时原样返回
 	 */
@@ -189,9 +189,9 @@ public class BpmDefineXmlUtil {
 		if (node == null) {
 			return bpmnXml;
 		}
-		Element scriptEl = node.element("script");
+		Element scriptEl = getOrCreateExtension(node).element(QName.get("script", BPM_NS));
 		if (scriptEl == null) {
-			scriptEl = node.addElement(QName.get("script", node.getNamespace()));
+			scriptEl = getOrCreateExtension(node).addElement(QName.get("script", Namespace.get("bpm", BPM_NS)));
 		}
 		scriptEl.clearContent();
 		if (StringUtil.isNotBlank(script)) {

@@ -149,7 +149,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	
 	@Override
 	public List<IBpmNodeDefine> getAllBpmNodeDefs(String defId) {
-		return null;
+		return ((IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class)).findMainNode(defId, true);
 	}
 	
 	@Override
@@ -458,6 +458,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 			}
 			define.setBoCode(boDefine.getKey());
 			define.setBoVersion(boDefine.getVersion());
+			define.setBpmDefineXmlPo(getBpmDefineRepository().get(define.getDefId()).getBpmDefineXmlPo());
 			bpmDefineDomain.update((PO)define);
 		}
 	}
