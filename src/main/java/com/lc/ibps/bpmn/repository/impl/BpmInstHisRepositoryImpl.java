@@ -4,6 +4,7 @@ import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringUtil;
+import com.lc.ibps.base.core.util.string.StringValidator;
 import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
 import com.lc.ibps.base.framework.repository.AbstractRepository;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
@@ -18,6 +19,7 @@ import com.lc.ibps.bpmn.repository.BpmAuthRepository;
 import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -95,17 +97,34 @@ public class BpmInstHisRepositoryImpl extends AbstractRepository<String, BpmInst
 
 	@Override
 	public IBpmProcInst getTopBpmProcInst(String proceInstId) {
-		return null;
+		BpmInstHisPo instance = get(proceInstId);
+		BpmInstHisPo parent = instance;
+		while (BeanUtils.isNotEmpty(parent)) {
+			instance = parent;
+			parent = StringValidator.isZeroEmpty(instance.getParentInstId()) ? null : get(instance.getParentInstId());
+		}
+		return instance;
 	}
 
 	@Override
 	public List<BpmInstHisPo> findByParentId(String parentId, boolean includeSelf) {
-		return null;
+		List<BpmInstHisPo> list = new ArrayList<>();
+		if (includeSelf) {
+			list.add(get(parentId));
+		}
+		for (BpmInstHisPo instance : findByParentId(parentId)) {
+			list.addAll(findByParentId(instance.getId(), true));
+		}
+		return list;
 	}
 
 	@Override
 	public List<String> findIdsByParentId(String parentId, boolean includeSelf) {
-		return null;
+		List<String> list = new ArrayList<>();
+		for (BpmInstHisPo instance : findByParentId(parentId, includeSelf)) {
+			list.add(instance.getId());
+		}
+		return list;
 	}
 
 	@Override
