@@ -110,6 +110,9 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
     
     public void remove(String processInstId) {
         BpmInstPo inst = bpmInstRepository.get(processInstId);
+        if (inst == null) {
+            return;
+        }
         if (ProcInstStatus.STATUS_DRAFT.getKey().equals(inst.getStatus())) {
             super.delete(processInstId);
         } else {

@@ -111,6 +111,9 @@ public class BpmInstHis extends AbstractDomain<String, BpmInstHisPo> {
     
     public void remove(String processInstId) {
         BpmInstHisPo inst = bpmInstHisRepository().get(processInstId);
+        if (inst == null) {
+            return;
+        }
         if (ProcInstStatus.STATUS_DRAFT.getKey().equals(inst.getStatus())) {
             this.delete(processInstId);
         } else {

@@ -112,6 +112,39 @@ class InstJobsTest extends InstTestBase {
 	}
 
 	@Test
+	void delProcInstOnRunningDraftAndFinished() {
+		deploy("j21a", line("j21a", "t1:11"));
+		IBpmProcInst running = start("j21a", "10", null);
+		IBpmProcInst draft = draft("j21a", "10", "j21a-draft", null);
+		IBpmProcInst done = start("j21a", "10", null);
+		finish(tasks(done.getId()).get(0).getId(), "11", "agree", "ok");
+
+		asUser("1");
+		for (IBpmProcInst inst : Arrays.asList(running, draft, done)) {
+			assertTrue(procInstService.delProcInst(inst.getId()));
+		}
+		assertNull(bpmInstRepository.get(running.getId()));
+		assertFalse(engineRunning(running.getBpmnInstId()));
+		assertNull(bpmInstRepository.get(draft.getId()));
+		assertNull(bpmInstHisRepository.get(done.getId()));
+	}
+
+	/** A finished call-activity parent is removed from the history with its finished child. */
+	@Test
+	void removeFinishedFromHistory() {
+		deploy("j21child", line("j21child", "c1:12"));
+		deploy("j21call", design("j21call", node("startEvent", "start"), "<callActivity id=\"call\" name=\"call\" calledElement=\"j21child\"/>",
+				node("endEvent", "end"), flow("start", "call", null), flow("call", "end", null)));
+		IBpmProcInst parent = start("j21call", "10", null);
+		String childId = jdbc().queryForObject("select ID_ from IBPS_BPM_INST where PARENT_INST_ID_=?", String.class, parent.getId());
+		finish(tasks(childId).get(0).getId(), "12", "agree", "ok");
+		assertEquals(2, count("IBPS_BPM_INST_HIS", "ID_ in (?,?)", parent.getId(), childId));
+
+		bpmInstHis.removeTestInstByDefKey("j21call");
+		assertEquals(0, count("IBPS_BPM_INST_HIS", "ID_ in (?,?)", parent.getId(), childId));
+	}
+
+	@Test
 	void instanceQueries() {
 		deploy("j14e", line("j14e", "t1:11", "t2:12"));
 		IBpmProcInst inst = bpmProcInstService.startProcInst(cmd("j14e", "10", "j14e-biz", null));
