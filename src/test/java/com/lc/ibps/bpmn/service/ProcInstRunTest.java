@@ -14,7 +14,10 @@ import org.activiti.engine.RuntimeService;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.base.core.exception.BaseException;
+import com.lc.ibps.base.core.util.JacksonUtil;
+import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.db.mybatis.domain.DefaultPage;
 import com.lc.ibps.bpmn.BpmTestSupport;
 import com.lc.ibps.bpmn.api.exception.LockedTaskException;
@@ -27,6 +30,7 @@ import com.lc.ibps.bpmn.persistence.entity.BpmInstHisPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
 import com.lc.ibps.bpmn.service.impl.BpmIdentityServiceImpl;
+import com.lc.ibps.bpmn.service.impl.BpmProcInstServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 import com.lc.ibps.bpmn.service.impl.DefaultBpmApprovalServiceImpl;
 
@@ -43,6 +47,8 @@ class ProcInstRunTest extends BpmTestSupport {
 	private DefaultBpmApprovalServiceImpl defaultBpmApprovalServiceImpl;
 	@Resource
 	private RuntimeService runtimeService;
+	@Resource
+	private BpmProcInstServiceImpl bpmProcInstServiceImpl;
 	@Resource
 	private JdbcTemplate jdbcTemplate;
 
@@ -151,6 +157,18 @@ class ProcInstRunTest extends BpmTestSupport {
 			finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "ok");
 			assertEquals(c[1], tasks(inst.getId()).get(0).getNodeId());
 		}
+	}
+
+	/** A string query result carries the rows' fields (JSON). */
+	@Test
+	void stringQueryResultCarriesTheRows() {
+		deploy("j21q", line("j21q", "t1:11"));
+		IBpmProcInst inst = start("j21q", "10", null);
+		DefaultQueryFilter filter = new DefaultQueryFilter();
+		filter.addFilterWithRealValue("PROC_DEF_KEY_", "j21q", "j21q", QueryOP.EQUAL);
+		List<Map<String, Object>> rows = JacksonUtil.getDTOList(bpmProcInstServiceImpl.queryRequest("10", filter));
+		assertEquals(inst.getId(), rows.get(0).get("id"));
+		assertEquals("j21q-张三", rows.get(0).get("subject"));
 	}
 
 	private static String causes(Throwable e) {

@@ -1,8 +1,10 @@
-/* Stand-in replacement for the IBPS platform's base entity (com.lc.ibps.base.framework.persistence.entity.AbstractPo): id and the create/update audit columns. */
+/* Stand-in replacement for the IBPS platform's base entity (com.lc.ibps.base.framework.persistence.entity.AbstractPo): id and the create/update audit columns; toString shows the fields as JSON. */
 package com.lc.ibps.base.framework.persistence.entity;
 
 import java.io.Serializable;
 import java.util.Date;
+
+import com.lc.ibps.base.core.util.JacksonUtil;
 
 /**
  * 
@@ -65,5 +67,15 @@ public abstract class AbstractPo<PK extends Serializable> implements PO<PK> {
 
 	public void setUpdateTime(Date updateTime) {
 		this.updateTime = updateTime;
+	}
+
+	/** 行的字段（JSON）；无法序列化时（如循环引用）为默认的类名@哈希 */
+	@Override
+	public String toString() {
+		try {
+			return JacksonUtil.toJsonString(this);
+		} catch (RuntimeException e) {
+			return super.toString();
+		}
 	}
 }
