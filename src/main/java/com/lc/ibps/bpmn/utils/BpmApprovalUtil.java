@@ -51,7 +51,7 @@ public class BpmApprovalUtil {
 	}
 
 	/**
-	 * 自动步骤（发起、调用子流程等）的审批记录：当前用户即审批人，记为已完成。
+	 * 自动步骤（发起、调用子流程等）的审批记录：当前用户即审批人；发起的记为已完成，其余的由 BpmApprove#updateByVo 完成。
 	 *
 	 * @param execution 执行
 	 * @param procInstId 流程实例ID
@@ -68,8 +68,10 @@ public class BpmApprovalUtil {
 		String auditorName = cmd != null && StringUtil.isNotBlank(cmd.getCurUserName()) ? cmd.getCurUserName() : ContextUtil.getCurrentUserFullName();
 		po.setAuditor(auditor);
 		po.setAuditorName(auditorName);
-		po.setCompleteTime(po.getCreateTime());
-		po.setDurMs(0L);
+		if ("startNode".equals(nodeId)) {
+			po.setCompleteTime(po.getCreateTime());
+			po.setDurMs(0L);
+		}
 		po.setInterpose((short) 0);
 		return po;
 	}

@@ -117,6 +117,26 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals(List.of("p2"), openNodes(inst.getId()));
 	}
 
+	/** A call activity "call" to a one-task child (c1 by 12), then p2 (by 11); started by 10. */
+	private IBpmProcInst callFlow(String key) {
+		deploy(key + "c", line(key + "c", "c1:12"));
+		deploy(key, design(key, node("startEvent", "start"), "<callActivity id=\"call\" name=\"call\" calledElement=\"" + key + "c\"/>",
+				userTask("p2", "11"), node("endEvent", "end"), flow("start", "call", null), flow("call", "p2", null), flow("p2", "end", null)));
+		return start(key, "10", null);
+	}
+
+	private void finishChild(String key) {
+		String childId = jdbc.queryForObject("SELECT ID_ FROM IBPS_BPM_INST WHERE PROC_DEF_KEY_=?", String.class, key + "c");
+		finish(tasks(childId).get(0).getId(), "12", "agree", "ok");
+	}
+
+	@Test
+	void callActivityApprovalCompletesWhenTheChildEnds() {
+		IBpmProcInst inst = callFlow("j21ca");
+		finishChild("j21ca");
+		assertEquals("complete", jdbc.queryForObject("SELECT STATUS_ FROM IBPS_BPM_APPROVE WHERE PROC_INST_ID_=? AND TASK_KEY_='call'", String.class, inst.getId()));
+	}
+
 	@Test
 	void embeddedSubProcessEndsBackInTheParent() {
 		deploy("j15emb", design("j15emb", node("startEvent", "start"), "<subProcess id=\"sp\" name=\"sp\">" + node("startEvent", "sps")
