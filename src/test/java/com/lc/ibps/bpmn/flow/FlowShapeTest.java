@@ -137,6 +137,21 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals("complete", jdbc.queryForObject("SELECT STATUS_ FROM IBPS_BPM_APPROVE WHERE PROC_INST_ID_=? AND TASK_KEY_='call'", String.class, inst.getId()));
 	}
 
+	/** The trail goes on past a sign node (into an exclusive gateway and the task after it) and past a call activity. */
+	@Test
+	void trailGoesOnAfterSignAndCallActivity() {
+		deploy("j21ts", design("j21ts", node("startEvent", "start"), signTask("s1", "10,11", false, "agree", "percent", 100, "complete"),
+				node("exclusiveGateway", "gw"), userTask("after", "10"), node("endEvent", "end"), flow("start", "s1", null),
+				flow("s1", "gw", null), flow("gw", "after", null), flow("after", "end", null)));
+		IBpmProcInst sign = start("j21ts", "10", null);
+		vote(sign.getId(), "10:agree", "11:agree");
+		assertEquals(List.of("gw>after", "s1>gw"), trail(sign.getId()));
+
+		IBpmProcInst call = callFlow("j21tc");
+		finishChild("j21tc");
+		assertEquals(List.of("subEndGateway-call>p2"), trail(call.getId()).stream().filter(t -> t.endsWith(">p2")).toList());
+	}
+
 	@Test
 	void embeddedSubProcessEndsBackInTheParent() {
 		deploy("j15emb", design("j15emb", node("startEvent", "start"), "<subProcess id=\"sp\" name=\"sp\">" + node("startEvent", "sps")

@@ -1,6 +1,8 @@
 package com.lc.ibps.bpmn.activiti.ext.listener;
 
 import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.bpmn.activiti.model.ActivitiUtil;
+import com.lc.ibps.bpmn.api.constant.MultiInstanceType;
 import com.lc.ibps.bpmn.api.constant.NodeType;
 import com.lc.ibps.bpmn.api.context.ContextVariableUtil;
 
@@ -8,6 +10,7 @@ import javax.annotation.Resource;
 
 import org.activiti.engine.RuntimeService;
 import org.activiti.engine.delegate.event.ActivitiActivityEvent;
+import org.activiti.engine.delegate.event.ActivitiEntityEvent;
 import org.activiti.engine.delegate.event.ActivitiEvent;
 import org.activiti.engine.delegate.event.ActivitiEventListener;
 import org.activiti.engine.delegate.event.ActivitiEventType;
@@ -29,7 +32,7 @@ import org.springframework.stereotype.Component;
  * <pre> 
  * 描述：注册在引擎上的事件监听：执行到达汇聚的并行网关、包容网关时发布网关汇聚满足（GatewayMetJoinEvent）
  * 或未满足（GatewayUnmetJoinEvent）事件（汇聚满足时，到达执行上线程内暂存的变量转到继续执行的上级执行）；
- * 内嵌子流程结束时发布 SubProcessEndEvent
+ * 内嵌子流程结束时发布 SubProcessEndEvent；会签（多实例）节点完成、外部子流程的作用域执行删除时，暂存的变量同样转到继续执行的上级执行
  * </pre>
  */
 @Component
@@ -40,11 +43,21 @@ public class EngineEventPublisher implements ActivitiEventListener, Initializing
 
 	@Override
 	public void afterPropertiesSet() {
-		runtimeService.addEventListener(this, ActivitiEventType.ACTIVITY_STARTED, ActivitiEventType.ACTIVITY_COMPLETED);
+		runtimeService.addEventListener(this, ActivitiEventType.ACTIVITY_STARTED, ActivitiEventType.ACTIVITY_COMPLETED, ActivitiEventType.ENTITY_DELETED);
 	}
 
 	@Override
 	public void onEvent(ActivitiEvent event) {
+		if (ActivitiEventType.ENTITY_DELETED.equals(event.getType())) {
+			// 外部子流程的作用域执行在其结束监听（记下结束网关的执行）之后删除，由上级执行继续，暂存的变量随之转到上级执行
+			Object entity = ((ActivitiEntityEvent) event).getEntity();
+			if (entity instanceof ExecutionEntity && ((ExecutionEntity) entity).getParentId() != null && ((ExecutionEntity) entity).getActivity() != null
+					&& NodeType.CALLACTIVITY.getKey().equals(((ExecutionEntity) entity).getActivity().getProperty("type"))) {
+				ContextVariableUtil.INSTANCE.getVariables(((ExecutionEntity) entity).getParentId())
+						.putAll(ContextVariableUtil.INSTANCE.getVariables(((ExecutionEntity) entity).getId()));
+			}
+			return;
+		}
 		ActivitiActivityEvent activityEvent = (ActivitiActivityEvent) event;
 		String type = activityEvent.getActivityType();
 		if (ActivitiEventType.ACTIVITY_COMPLETED.equals(event.getType())) {
@@ -59,6 +72,11 @@ public class EngineEventPublisher implements ActivitiEventListener, Initializing
 				if (parentId != null) {
 					ContextVariableUtil.INSTANCE.getVariables(parentId).putAll(ContextVariableUtil.INSTANCE.getVariables(event.getExecutionId()));
 				}
+			} else if (!MultiInstanceType.NO.equals(ActivitiUtil.multiInstanceType(execution(event).getActivity()))) {
+				// 会签（多实例）完成后由多实例作用域执行的上级执行继续，暂存的变量随之转到该执行
+				ExecutionEntity execution = execution(event);
+				ExecutionEntity scope = execution.isConcurrent() ? execution.getParent() : execution;
+				ContextVariableUtil.INSTANCE.getVariables(scope.getParentId()).putAll(ContextVariableUtil.INSTANCE.getVariables(execution.getId()));
 			}
 			return;
 		}
