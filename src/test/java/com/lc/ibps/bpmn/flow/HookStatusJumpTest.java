@@ -83,6 +83,17 @@ class HookStatusJumpTest extends BpmTestSupport {
 		assertEquals("#FF0000", status.get("t2").getBorderColor());
 	}
 
+	/** t2 rejects back to t1: t1 shows its newest row (pending), not the first (agree). */
+	@Test
+	void nodeStatusOfANodeVisitedAgain() {
+		deploy("j21stat", line("j21stat", "t1:11", "t2:12"));
+		IBpmProcInst inst = start("j21stat", "10", null);
+		finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "ok");
+		finish(tasks(inst.getId()).get(0).getId(), "12", "reject", "no");
+		assertEquals("t1", tasks(inst.getId()).get(0).getNodeId());
+		assertEquals("pending", bpmProcStatusService.getProcInstStatus(inst.getId()).get("t1").getStatus());
+	}
+
 	@Test
 	void jumpRulePicksTheTargetOrRaises() {
 		List<DefaultJumpRule> rules = List.of(new DefaultJumpRule("small", "n1", "return amount < 1000"),
