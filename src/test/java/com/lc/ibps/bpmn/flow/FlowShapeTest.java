@@ -117,6 +117,41 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals(List.of("p2"), openNodes(inst.getId()));
 	}
 
+	/** A call activity "call" to a one-task child (c1 by 12), then p2 (by 11); started by 10. */
+	private IBpmProcInst callFlow(String key) {
+		deploy(key + "c", line(key + "c", "c1:12"));
+		deploy(key, design(key, node("startEvent", "start"), "<callActivity id=\"call\" name=\"call\" calledElement=\"" + key + "c\"/>",
+				userTask("p2", "11"), node("endEvent", "end"), flow("start", "call", null), flow("call", "p2", null), flow("p2", "end", null)));
+		return start(key, "10", null);
+	}
+
+	private void finishChild(String key) {
+		String childId = jdbc.queryForObject("SELECT ID_ FROM IBPS_BPM_INST WHERE PROC_DEF_KEY_=?", String.class, key + "c");
+		finish(tasks(childId).get(0).getId(), "12", "agree", "ok");
+	}
+
+	@Test
+	void callActivityApprovalCompletesWhenTheChildEnds() {
+		IBpmProcInst inst = callFlow("j21ca");
+		finishChild("j21ca");
+		assertEquals("complete", jdbc.queryForObject("SELECT STATUS_ FROM IBPS_BPM_APPROVE WHERE PROC_INST_ID_=? AND TASK_KEY_='call'", String.class, inst.getId()));
+	}
+
+	/** The trail goes on past a sign node (into an exclusive gateway and the task after it) and past a call activity. */
+	@Test
+	void trailGoesOnAfterSignAndCallActivity() {
+		deploy("j21ts", design("j21ts", node("startEvent", "start"), signTask("s1", "10,11", false, "agree", "percent", 100, "complete"),
+				node("exclusiveGateway", "gw"), userTask("after", "10"), node("endEvent", "end"), flow("start", "s1", null),
+				flow("s1", "gw", null), flow("gw", "after", null), flow("after", "end", null)));
+		IBpmProcInst sign = start("j21ts", "10", null);
+		vote(sign.getId(), "10:agree", "11:agree");
+		assertEquals(List.of("gw>after", "s1>gw"), trail(sign.getId()));
+
+		IBpmProcInst call = callFlow("j21tc");
+		finishChild("j21tc");
+		assertEquals(List.of("subEndGateway-call>p2"), trail(call.getId()).stream().filter(t -> t.endsWith(">p2")).toList());
+	}
+
 	@Test
 	void embeddedSubProcessEndsBackInTheParent() {
 		deploy("j15emb", design("j15emb", node("startEvent", "start"), "<subProcess id=\"sp\" name=\"sp\">" + node("startEvent", "sps")

@@ -14,7 +14,9 @@ import org.activiti.engine.RuntimeService;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.base.core.exception.BaseException;
+import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.db.mybatis.domain.DefaultPage;
 import com.lc.ibps.bpmn.BpmTestSupport;
@@ -31,6 +33,7 @@ import com.lc.ibps.bpmn.persistence.entity.BpmInstHisPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
 import com.lc.ibps.bpmn.service.impl.BpmIdentityServiceImpl;
+import com.lc.ibps.bpmn.service.impl.BpmProcInstServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskActionServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 import com.lc.ibps.bpmn.service.impl.DefaultBpmApprovalServiceImpl;
@@ -52,6 +55,8 @@ class ProcInstRunTest extends BpmTestSupport {
 	private BpmUserTypeAssign bpmUserTypeAssign;
 	@Resource
 	private BpmTaskActionServiceImpl bpmTaskActionServiceImpl;
+	@Resource
+	private BpmProcInstServiceImpl bpmProcInstServiceImpl;
 	@Resource
 	private JdbcTemplate jdbcTemplate;
 
@@ -206,6 +211,18 @@ class ProcInstRunTest extends BpmTestSupport {
 		bpmTaskActionServiceImpl.finishTasks(cmd);
 		assertEquals(0, tasks(inst.getId()).size());
 		assertEquals(1, jdbcTemplate.queryForObject("SELECT TIMES_ FROM IBPS_BPM_COMMON_STATMENT WHERE VALUE_ = 'j20 batch' AND CREATE_BY_ = '11'", Integer.class));
+	}
+
+	/** A string query result carries the rows' fields (JSON). */
+	@Test
+	void stringQueryResultCarriesTheRows() {
+		deploy("j21q", line("j21q", "t1:11"));
+		IBpmProcInst inst = start("j21q", "10", null);
+		DefaultQueryFilter filter = new DefaultQueryFilter();
+		filter.addFilterWithRealValue("PROC_DEF_KEY_", "j21q", "j21q", QueryOP.EQUAL);
+		List<Map<String, Object>> rows = JacksonUtil.getDTOList(bpmProcInstServiceImpl.queryRequest("10", filter));
+		assertEquals(inst.getId(), rows.get(0).get("id"));
+		assertEquals("j21q-张三", rows.get(0).get("subject"));
 	}
 
 	private static String causes(Throwable e) {
