@@ -125,15 +125,15 @@ class FlowShapeTest extends BpmTestSupport {
 		return start(key, "10", null);
 	}
 
-	private void finishChild(String key) {
-		String childId = jdbc.queryForObject("SELECT ID_ FROM IBPS_BPM_INST WHERE PROC_DEF_KEY_=?", String.class, key + "c");
+	private void finishChild(String parentInstId) {
+		String childId = jdbc.queryForObject("SELECT ID_ FROM IBPS_BPM_INST WHERE PARENT_INST_ID_=?", String.class, parentInstId);
 		finish(tasks(childId).get(0).getId(), "12", "agree", "ok");
 	}
 
 	@Test
 	void callActivityApprovalCompletesWhenTheChildEnds() {
 		IBpmProcInst inst = callFlow("j21ca");
-		finishChild("j21ca");
+		finishChild(inst.getId());
 		assertEquals("complete", jdbc.queryForObject("SELECT STATUS_ FROM IBPS_BPM_APPROVE WHERE PROC_INST_ID_=? AND TASK_KEY_='call'", String.class, inst.getId()));
 	}
 
@@ -148,7 +148,7 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals(List.of("gw>after", "s1>gw"), trail(sign.getId()));
 
 		IBpmProcInst call = callFlow("j21tc");
-		finishChild("j21tc");
+		finishChild(call.getId());
 		assertEquals(List.of("subEndGateway-call>p2"), trail(call.getId()).stream().filter(t -> t.endsWith(">p2")).toList());
 	}
 
