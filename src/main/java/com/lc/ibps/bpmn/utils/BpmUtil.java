@@ -1230,8 +1230,8 @@ public class BpmUtil {
 		    specUserMap = (Map<String, List<BpmIdentity>>) cmd.getTransitVars("sec_bpm_trigger_users_");
 		}
 		if(BeanUtils.isNotEmpty(specUserMap)) {
-			cmd.addTransitVars("bpm_node_users_", specUserMap);
-			cmd.addTransitVars("sec_bpm_node_users_", specUserMap);
+			procInstCmd.addTransitVars("bpm_node_users_", specUserMap);
+			procInstCmd.addTransitVars("sec_bpm_node_users_", specUserMap);
 		}
 		return procInstCmd;
     }

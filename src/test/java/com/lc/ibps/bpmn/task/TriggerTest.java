@@ -12,6 +12,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.domain.BpmTrigerFlow;
+import com.lc.ibps.bpmn.model.DefaultBpmIdentity;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTrigerFlowPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTrigerParamPo;
@@ -59,5 +60,31 @@ class TriggerTest extends ActionTestSupport {
 		assertEquals(t1, at(instId, "t1", "10").getId());
 		List<String> started = jdbcTemplate.queryForList("SELECT SUBJECT_ FROM IBPS_BPM_INST WHERE PROC_DEF_KEY_ = 'j13gt'", String.class);
 		assertEquals(Collections.singletonList("42"), started);
+	}
+
+	@Test
+	void namedUsersGoToLinkedProcess() {
+		deploy("j22at", line("j22at", "g1:11"));
+		BpmDefinePo source = deploy("j22a", design("j22a", node("startEvent", "start") + userTask("t1", "10", "<bpm:buttons><bpm:button name=\"go\" "
+				+ "alias=\"custom\" code=\"j22go\"/></bpm:buttons>") + node("endEvent", "end") + flow("start", "t1", null) + flow("t1", "end", null)));
+		BpmTrigerFlowPo flow = new BpmTrigerFlowPo();
+		flow.setDefId(source.getDefId());
+		flow.setNodeId("t1");
+		flow.setAction("j22go");
+		flow.setTrigerFlowKey("j22at");
+		bpmTrigerFlow.saveCascade(flow);
+
+		String instId = start("j22a", "10", null).getId();
+		asUser("10");
+		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
+		cmd.setCurUser("10");
+		cmd.setTaskId(at(instId, "t1", "10").getId());
+		cmd.setActionName("custom");
+		cmd.setActionAlias("j22go");
+		cmd.addTransitVars("bpm_trigger_users_", Collections.singletonMap("g1", Collections.singletonList(new DefaultBpmIdentity("12", "wangwu", "employee"))));
+		bpmTaskActionService.finishTask(cmd);
+
+		String linked = jdbcTemplate.queryForObject("SELECT ID_ FROM IBPS_BPM_INST WHERE PROC_DEF_KEY_ = 'j22at'", String.class);
+		at(linked, "g1", "12");
 	}
 }
