@@ -79,16 +79,16 @@ class BoDataInitTest extends BpmTestSupport {
 	void subTableExpressionsAndUnknownSequenceAlias() {
 		jdbcTemplate.update("MERGE INTO IBPS_FORM_BO_DEF (ID_, CODE_, NAME_, VERSION_) KEY (ID_) VALUES ('j16bo', 'j16bo', 'j16bo', 1)");
 		String init = "<bpm:formInitSetting><bpm:initItem><bpm:prevSetting>" + field("j16bo.items[i].y", "script", "{j16bo.items[i].x} * 10")
-				+ field("sum", "script", "{j16bo.items[].x}.sum()") + field("rows", "script", "{j16bo.items[]}.size()") + "</bpm:prevSetting><bpm:saveSetting>"
+				+ field("sum", "script", "{j16bo.items[].x}.sum()") + field("prod", "script", "{j16bo.qty} * {j16bo.price}") + field("rows", "script", "{j16bo.items[]}.size()") + "</bpm:prevSetting><bpm:saveSetting>"
 				+ field("no", "seqNo", "j16none") + "</bpm:saveSetting></bpm:initItem></bpm:formInitSetting>";
 		String xml = design("j16bs", node("startEvent", "start"), userTask("t1", "11", init), node("endEvent", "end"), flow("start", "t1", null), flow("t1", "end", null))
 				.replace("</bpm:attributes>", "</bpm:attributes><bpm:boDefine key=\"j16bo\" name=\"j16bo\" version=\"1\"/><bpm:globalForm type=\"inner\" key=\"j16f\" name=\"j16f\"/>");
 		deploy("j16bs", xml);
 		IBpmProcInst inst = start("j16bs", "10", null);
 
-		DataObjectModel data = bpmBoService.createDataObject(bpmBoService.getBoDefine(inst.getProcDefId()), "{\"items\":[{\"x\":1},{\"x\":2}]}");
+		DataObjectModel data = bpmBoService.createDataObject(bpmBoService.getBoDefine(inst.getProcDefId()), "{\"qty\":3,\"price\":4,\"items\":[{\"x\":1},{\"x\":2}]}");
 		dataObjectHandler.handShowData(inst, "t1", data);
-		assertEquals(Arrays.asList(Arrays.asList(10, 20), 3, 2), Arrays.asList(data.get("items.y"), data.get("sum"), data.get("rows")));
+		assertEquals(Arrays.asList(Arrays.asList(10, 20), 3, 2, 12), Arrays.asList(data.get("items.y"), data.get("sum"), data.get("rows"), data.get("prod")));
 
 		assertThrows(NotRequiredI18nException.class, () -> dataObjectHandler.handSaveData(inst, "t1", data));
 	}

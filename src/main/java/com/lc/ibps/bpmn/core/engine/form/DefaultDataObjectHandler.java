@@ -66,7 +66,7 @@ public class DefaultDataObjectHandler implements DataObjectHandler {
     
     private static final Pattern COLUMN_PATTERN = Pattern.compile("^(\\w+\\.\\w+)\\[i\\]\\.(\\w+)$");
     
-    private static final Pattern SCRIPT_PATTERN = Pattern.compile("\\{(.*)\\}");
+    private static final Pattern SCRIPT_PATTERN = Pattern.compile("\\{(.*?)\\}");
     
     /*
      * 获取表单初始化项。
