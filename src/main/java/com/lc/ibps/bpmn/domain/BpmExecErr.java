@@ -290,7 +290,7 @@ public class BpmExecErr extends AbstractDomain<String, BpmExecErrPo> {
 			flowName = bpmDefine.getName();
 		}
 		BpmInstPo inst = null;
-		IBpmProcDefine<IBpmProcExtendDefine> processDef = this.bpmDefineReader().getBpmProcDefine(procInstCmd.getProcDefId());
+		IBpmProcDefine<IBpmProcExtendDefine> processDef = this.bpmDefineReader().getBpmProcDefine(bpmDefine.getDefId());
 		String subject = procInstCmd.getSubject();
 		if (StringUtils.isBlank(subject)) {
 			subject = this.bpmInstRepository().getSubject(processDef, procInstCmd, inst);

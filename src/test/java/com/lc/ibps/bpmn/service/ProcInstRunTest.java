@@ -21,12 +21,16 @@ import com.lc.ibps.bpmn.api.exception.LockedTaskException;
 import com.lc.ibps.bpmn.api.exception.NoTaskUserException;
 import com.lc.ibps.bpmn.api.exception.SuspendException;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.model.define.BpmDefineAttributes;
 import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
+import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
+import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstHisPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
 import com.lc.ibps.bpmn.service.impl.BpmIdentityServiceImpl;
+import com.lc.ibps.bpmn.service.impl.BpmProcInstServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 import com.lc.ibps.bpmn.service.impl.DefaultBpmApprovalServiceImpl;
 
@@ -39,6 +43,8 @@ class ProcInstRunTest extends BpmTestSupport {
 	private BpmTaskServiceImpl bpmTaskServiceImpl;
 	@Resource
 	private BpmIdentityServiceImpl bpmIdentityServiceImpl;
+	@Resource
+	private BpmProcInstServiceImpl bpmProcInstServiceImpl;
 	@Resource
 	private DefaultBpmApprovalServiceImpl defaultBpmApprovalServiceImpl;
 	@Resource
@@ -135,6 +141,21 @@ class ProcInstRunTest extends BpmTestSupport {
 		deploy("j12skip", none.replace("j12none", "j12skip").replace("<bpm:attributes>", "<bpm:attributes><bpm:attribute name=\"skipExecutorEmpty\" value=\"true\"/>"));
 		IBpmProcInst inst3 = start("j12skip", "10", null);
 		assertEquals("t2", tasks(inst3.getId()).get(0).getNodeId());
+	}
+
+	@Test
+	void failedStartByKeyWritesErrorRow() {
+		// properties saved without a test status: the start by key fails before it sets the definition id on the command
+		BpmDefinePo def = deploy("j22e", line("j22e", "t1:11"));
+		BpmDefineAttributes attributes = new BpmDefineAttributes();
+		attributes.setStatus(def.getStatus());
+		bpmDefine.saveProperties(def, def.getDefId(), attributes);
+		asUser("10");
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey("j22e");
+		cmd.setCurUser("10");
+		bpmProcInstServiceImpl.startProcInstAsync(cmd);
+		assertEquals(1, await(() -> count("IBPS_BPM_EXEC_ERR WHERE FLOW_KEY_ = 'j22e'"), n -> n > 0));
 	}
 
 	@Test
