@@ -91,4 +91,21 @@ class HookStatusJumpTest extends BpmTestSupport {
 		assertEquals("n1", jumpRuleCalc.eval(rules, Map.of("amount", 5)));
 		assertThrows(ActivitiException.class, () -> jumpRuleCalc.eval(rules, Map.of("other", 1)));
 	}
+
+	@Test
+	void jumpRuleOfTheNodeDecidesWhereTheTaskGoes() {
+		String rule = "<bpm:transRules><bpm:rule name=\"big\" targetnode=\"n2\"><bpm:condition>return amount &gt; 1000</bpm:condition></bpm:rule></bpm:transRules>";
+		deploy("j22j", design("j22j", node("startEvent", "start"), userTask("t1", "11", rule), userTask("n1", "10"), userTask("n2", "12"), node("endEvent", "end"),
+				flow("start", "t1", null), flow("t1", "n1", null), flow("n1", "end", null), flow("n2", "end", null)));
+		for (Object[] c : new Object[][] { { 5000, "n2" }, { 5, "n1" } }) {
+			asUser("10");
+			IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+			cmd.setFlowKey("j22j");
+			cmd.setCurUser("10");
+			cmd.addVariable("amount", c[0]);
+			IBpmProcInst inst = bpmProcInstService.startProcInst(cmd);
+			finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "ok");
+			assertEquals(c[1], tasks(inst.getId()).get(0).getNodeId());
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.lc.ibps.bpmn.handler.userTask;
 
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.bpmn.api.cmd.ActionCmd;
 import com.lc.ibps.bpmn.api.cmd.TaskFinishCmd;
@@ -10,6 +11,7 @@ import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.define.NodeAttributes;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
+import com.lc.ibps.bpmn.api.model.node.UserTaskNodeDefine;
 import com.lc.ibps.bpmn.api.model.task.IBpmTask;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
 import com.lc.ibps.bpmn.api.plugin.define.ITaskActionHandlerDefine;
@@ -17,12 +19,15 @@ import com.lc.ibps.bpmn.api.plugin.runtime.ITaskActionHandler;
 import com.lc.ibps.bpmn.api.plugin.session.TaskActionPluginSession;
 import com.lc.ibps.bpmn.api.plugin.task.ISignActionHandler;
 import com.lc.ibps.bpmn.api.service.BpmActionService;
+import com.lc.ibps.bpmn.api.service.JumpRuleCalc;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.handler.signTask.SignActionHandlerContainer;
 import com.lc.ibps.bpmn.persistence.entity.BpmExecPo;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -101,7 +106,7 @@ public abstract class AbstractTaskActionHandler implements ITaskActionHandler {
 		preActionHandler(pluginSession, def);
 		handleSignAction(cmd, delegateTask);
 		if (isNeedCompleteTask()) {
-			completeTask(cmd, bpmTask);
+			completeTask(cmd, bpmTask, nodeDef, delegateTask);
 			updateTaskData(pluginSession, bpmTask);
 		}
 		handleNodeHandler(cmd, bpmTask, nodeDef, delegateTask, false);
@@ -123,10 +128,16 @@ public abstract class AbstractTaskActionHandler implements ITaskActionHandler {
 	}
 
 	/**
-	 * 完成引擎任务：有目标节点时跳转到目标节点，否则按流程走向。
+	 * 完成引擎任务：有目标节点时跳转到目标节点；没有时按节点的跳转规则（流程变量和业务数据）计算目标节点，仍没有则按流程走向。
 	 */
-	private void completeTask(TaskFinishCmd cmd, IBpmTask bpmTask) {
+	private void completeTask(TaskFinishCmd cmd, IBpmTask bpmTask, IBpmNodeDefine nodeDef, BpmDelegateTask delegateTask) {
 		String destination = cmd.getDestination();
+		if (StringUtil.isBlank(destination) && nodeDef instanceof UserTaskNodeDefine && BeanUtils.isNotEmpty(((UserTaskNodeDefine) nodeDef).getJumpRuleList())) {
+			Map<String, Object> params = new HashMap<String, Object>(delegateTask.getVariables());
+			params.putAll(cmd.getVariables());
+			params.putAll(cmd.getBoInstDataMap());
+			destination = AppUtil.getBean(JumpRuleCalc.class).eval(((UserTaskNodeDefine) nodeDef).getJumpRuleList(), params);
+		}
 		if (StringUtil.isBlank(destination)) {
 			natTaskService.completeTask(bpmTask.getTaskId(), cmd.getVariables());
 		} else {
