@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
 
 import org.activiti.engine.ActivitiException;
+import org.activiti.engine.HistoryService;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -41,6 +43,8 @@ class HookStatusJumpTest extends BpmTestSupport {
 	private BpmProcStatusService bpmProcStatusService;
 	@Resource
 	private JumpRuleCalc jumpRuleCalc;
+	@Resource
+	private HistoryService historyService;
 
 	@Test
 	void hooksAndNodeScriptsRunAroundTheAction() {
@@ -107,5 +111,35 @@ class HookStatusJumpTest extends BpmTestSupport {
 			finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "ok");
 			assertEquals(c[1], tasks(inst.getId()).get(0).getNodeId());
 		}
+	}
+
+	/** A node's event scripts: type, script pairs. */
+	private static String scripts(String... typeScripts) {
+		StringBuilder xml = new StringBuilder("<bpm:userScripts>");
+		for (int i = 0; i < typeScripts.length; i += 2) {
+			xml.append("<bpm:userScript userScriptType=\"").append(typeScripts[i]).append("\"><bpm:content><![CDATA[").append(typeScripts[i + 1])
+					.append("]]></bpm:content></bpm:userScript>");
+		}
+		return xml.append("</bpm:userScripts>").toString();
+	}
+
+	@Test
+	void startEndActionSettingsAndNodeEventScriptsRun() {
+		jdbc.execute("CREATE TABLE IF NOT EXISTS J22_HOOK (KIND VARCHAR(20))");
+		String defId = deploy("j22s", design("j22s", "<startEvent id=\"start\" name=\"start\"><extensionElements>" + scripts("start", "execution.setVariable('s', 1)")
+				+ "</extensionElements></startEvent>", userTask("t1", "11", scripts("create", "task.setVariable('c', s + 1)", "complete", "task.setVariable('d', c + 1)")),
+				"<endEvent id=\"end\" name=\"end\"><extensionElements>" + scripts("end", "execution.setVariable('e', d + 1)") + "</extensionElements></endEvent>",
+				flow("start", "t1", null), flow("t1", "end", null))).getId();
+		for (String[] type : new String[][] { { "startScript", "start" }, { "endScript", "end" } }) {
+			bpmDefineActionSetting.create(new BpmDefineActionSettingPo(null, type[0], defId, type[1], type[0], "insert", null,
+					"{\"mode\":\"insert\",\"target\":\"J22_HOOK\",\"targetFields\":[{\"field\":\"KIND\",\"source\":\"fixed\",\"value\":\"" + type[0] + "\"}]}", 0));
+		}
+		IBpmProcInst inst = start("j22s", "10", null);
+		finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "ok");
+
+		assertEquals(List.of("startScript", "endScript"), jdbc.queryForList("SELECT KIND FROM J22_HOOK", String.class));
+		Map<String, Object> vars = new HashMap<>();
+		historyService.createHistoricVariableInstanceQuery().processInstanceId(inst.getBpmnInstId()).list().forEach(v -> vars.put(v.getVariableName(), v.getValue()));
+		assertEquals(List.of(1, 2, 3, 4), List.of(vars.get("s"), vars.get("c"), vars.get("d"), vars.get("e")));
 	}
 }

@@ -6,11 +6,11 @@ import com.lc.ibps.bpmn.activiti.util.BpmTaskIdentityUtil;
 import com.lc.ibps.bpmn.api.cmd.ActionCmd;
 import com.lc.ibps.bpmn.api.constant.EventType;
 import com.lc.ibps.bpmn.api.constant.MultiInstanceType;
+import com.lc.ibps.bpmn.api.constant.ScriptType;
 import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.plugin.cmd.TaskCommand;
-import com.lc.ibps.bpmn.api.service.BpmActionService;
 
 import java.util.Map;
 
@@ -25,15 +25,12 @@ import org.springframework.stereotype.Component;
  * <pre> 
  * 描述：任务插件命令：用户任务创建时，命令中没有指定该节点的人员，则按节点的人员插件计算执行人并加到任务上
  * （会签任务的执行人为多实例元素变量 assignee，不在此计算）；
- * 任务创建（完成）时执行节点的任务创建（完成）动作设置 createScript（completeScript）
+ * 任务创建（完成）时执行节点的任务创建（完成）动作设置 createScript（completeScript）和事件脚本
  * </pre>
  */
 @Component
 public class PluginTaskCommand implements TaskCommand {
 
-	@Resource
-	@Lazy
-	private BpmActionService bpmActionService;
 	@Resource
 	@Lazy
 	private IBpmDefineReader bpmDefineReader;
@@ -46,11 +43,11 @@ public class PluginTaskCommand implements TaskCommand {
 		String eventName = ((ActBpmDelegateTask) delegateTask).getEventName();
 		String nodeId = delegateTask.getTaskDefinitionKey();
 		ActionCmd cmd = BpmnContextUtil.getActionCmd(delegateTask.getVariableString("instanceId_"));
-		String scriptType = TaskListener.EVENTNAME_CREATE.equals(eventName) ? "createScript"
-				: TaskListener.EVENTNAME_COMPLETE.equals(eventName) ? "completeScript" : null;
-		if (cmd != null && scriptType != null) {
+		ScriptType scriptType = TaskListener.EVENTNAME_CREATE.equals(eventName) ? ScriptType.CREATE
+				: TaskListener.EVENTNAME_COMPLETE.equals(eventName) ? ScriptType.COMPLETE : null;
+		if (scriptType != null) {
 			String defId = delegateTask.getVariableString("processDefId_");
-			bpmActionService.execute(cmd, defId, nodeId, scriptType, null, bpmDefineReader.getNode(defId, nodeId), delegateTask);
+			PluginExecutionCommand.executeEvent(cmd, defId, bpmDefineReader.getNode(defId, nodeId), scriptType, "task", delegateTask);
 		}
 		if (!TaskListener.EVENTNAME_CREATE.equals(eventName) || !MultiInstanceType.NO.equals(delegateTask.multiInstanceType())) {
 			return;
