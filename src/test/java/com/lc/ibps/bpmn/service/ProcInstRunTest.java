@@ -23,12 +23,15 @@ import com.lc.ibps.bpmn.BpmTestSupport;
 import com.lc.ibps.bpmn.api.exception.LockedTaskException;
 import com.lc.ibps.bpmn.api.exception.NoTaskUserException;
 import com.lc.ibps.bpmn.api.exception.SuspendException;
+import com.lc.ibps.bpmn.api.model.define.BpmDefineAttributes;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
+import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.domain.BpmUserTypeAssign;
 import com.lc.ibps.bpmn.model.setting.BpmDefineNode;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
+import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstHisPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
@@ -48,6 +51,8 @@ class ProcInstRunTest extends BpmTestSupport {
 	@Resource
 	private BpmIdentityServiceImpl bpmIdentityServiceImpl;
 	@Resource
+	private BpmProcInstServiceImpl bpmProcInstServiceImpl;
+	@Resource
 	private DefaultBpmApprovalServiceImpl defaultBpmApprovalServiceImpl;
 	@Resource
 	private RuntimeService runtimeService;
@@ -55,8 +60,6 @@ class ProcInstRunTest extends BpmTestSupport {
 	private BpmUserTypeAssign bpmUserTypeAssign;
 	@Resource
 	private BpmTaskActionServiceImpl bpmTaskActionServiceImpl;
-	@Resource
-	private BpmProcInstServiceImpl bpmProcInstServiceImpl;
 	@Resource
 	private JdbcTemplate jdbcTemplate;
 
@@ -177,6 +180,22 @@ class ProcInstRunTest extends BpmTestSupport {
 		bpmUserTypeAssign.save(defId, List.of(node));
 		IBpmProcInst inst = start("j20utype", "10", null);
 		assertTrue(bpmTaskRepository.isCandidate(tasks(inst.getId()).get(0).getId(), "11"));
+	}
+
+	@Test
+	void failedStartByKeyWritesErrorRow() {
+		// properties saved without a test status: the start by key fails before it sets the definition id on the command
+		BpmDefinePo def = deploy("j22e", line("j22e", "t1:11"));
+		BpmDefineAttributes attributes = new BpmDefineAttributes();
+		attributes.setStatus(def.getStatus());
+		attributes.setSubjectRule("{流程标题:title}");
+		bpmDefine.saveProperties(def, def.getDefId(), attributes);
+		asUser("10");
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey("j22e");
+		cmd.setCurUser("10");
+		bpmProcInstServiceImpl.startProcInstAsync(cmd);
+		assertEquals(1, await(() -> count("IBPS_BPM_EXEC_ERR WHERE FLOW_KEY_ = 'j22e'"), n -> n > 0));
 	}
 
 	@Test
