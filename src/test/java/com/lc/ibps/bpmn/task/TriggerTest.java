@@ -35,25 +35,14 @@ class TriggerTest extends ActionTestSupport {
 		BpmDefinePo source = deploy("j13g", design("j13g", node("startEvent", "start") + userTask("t1", "10", "<bpm:attributes><bpm:attribute name=\"rejectType\" "
 				+ "value=\"none\"/></bpm:attributes><bpm:buttons><bpm:button name=\"go\" alias=\"custom\" code=\"j13go\"/></bpm:buttons>")
 				+ node("endEvent", "end") + flow("start", "t1", null) + flow("t1", "end", null)));
-		BpmTrigerFlowPo flow = new BpmTrigerFlowPo();
-		flow.setDefId(source.getDefId());
-		flow.setNodeId("t1");
-		flow.setAction("j13go");
-		flow.setTrigerFlowKey("j13gt");
 		BpmTrigerParamPo param = new BpmTrigerParamPo();
 		param.setSrcAttr("a");
 		param.setDestAttr("amount");
-		flow.setBpmTrigerParamPoList(Collections.singletonList(param));
-		bpmTrigerFlow.saveCascade(flow);
+		saveTrigger(source, "j13go", "j13gt", Collections.singletonList(param));
 
 		String instId = start("j13g", "10", null).getId();
 		String t1 = at(instId, "t1", "10").getId();
-		asUser("10");
-		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
-		cmd.setCurUser("10");
-		cmd.setTaskId(t1);
-		cmd.setActionName("custom");
-		cmd.setActionAlias("j13go");
+		IbpsTaskFinishCmd cmd = press(t1, "j13go");
 		cmd.setBusData("{\"a\":\"42\",\"b\":\"x\"}");
 		bpmTaskActionService.finishTask(cmd);
 
@@ -67,24 +56,36 @@ class TriggerTest extends ActionTestSupport {
 		deploy("j22at", line("j22at", "g1:11"));
 		BpmDefinePo source = deploy("j22a", design("j22a", node("startEvent", "start") + userTask("t1", "10", "<bpm:buttons><bpm:button name=\"go\" "
 				+ "alias=\"custom\" code=\"j22go\"/></bpm:buttons>") + node("endEvent", "end") + flow("start", "t1", null) + flow("t1", "end", null)));
-		BpmTrigerFlowPo flow = new BpmTrigerFlowPo();
-		flow.setDefId(source.getDefId());
-		flow.setNodeId("t1");
-		flow.setAction("j22go");
-		flow.setTrigerFlowKey("j22at");
-		bpmTrigerFlow.saveCascade(flow);
+		saveTrigger(source, "j22go", "j22at", null);
 
 		String instId = start("j22a", "10", null).getId();
-		asUser("10");
-		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
-		cmd.setCurUser("10");
-		cmd.setTaskId(at(instId, "t1", "10").getId());
-		cmd.setActionName("custom");
-		cmd.setActionAlias("j22go");
+		IbpsTaskFinishCmd cmd = press(at(instId, "t1", "10").getId(), "j22go");
 		cmd.addTransitVars("bpm_trigger_users_", Collections.singletonMap("g1", Collections.singletonList(new DefaultBpmIdentity("12", "wangwu", "employee"))));
 		bpmTaskActionService.finishTask(cmd);
 
 		String linked = jdbcTemplate.queryForObject("SELECT ID_ FROM IBPS_BPM_INST WHERE PROC_DEF_KEY_ = 'j22at'", String.class);
 		at(linked, "g1", "12");
+	}
+
+	/** A trigger flow on t1 of {@code source}: the button {@code action} starts {@code key} with the parameters. */
+	private void saveTrigger(BpmDefinePo source, String action, String key, List<BpmTrigerParamPo> params) {
+		BpmTrigerFlowPo flow = new BpmTrigerFlowPo();
+		flow.setDefId(source.getDefId());
+		flow.setNodeId("t1");
+		flow.setAction(action);
+		flow.setTrigerFlowKey(key);
+		flow.setBpmTrigerParamPoList(params);
+		bpmTrigerFlow.saveCascade(flow);
+	}
+
+	/** The command of user 10 pressing the custom button {@code alias} on the task. */
+	private IbpsTaskFinishCmd press(String taskId, String alias) {
+		asUser("10");
+		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
+		cmd.setCurUser("10");
+		cmd.setTaskId(taskId);
+		cmd.setActionName("custom");
+		cmd.setActionAlias(alias);
+		return cmd;
 	}
 }
