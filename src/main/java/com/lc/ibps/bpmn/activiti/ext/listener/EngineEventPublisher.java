@@ -51,10 +51,10 @@ public class EngineEventPublisher implements ActivitiEventListener, Initializing
 		if (ActivitiEventType.ENTITY_DELETED.equals(event.getType())) {
 			// 外部子流程的作用域执行在其结束监听（记下结束网关的执行）之后删除，由上级执行继续，暂存的变量随之转到上级执行
 			Object entity = ((ActivitiEntityEvent) event).getEntity();
-			if (entity instanceof ExecutionEntity && ((ExecutionEntity) entity).getParentId() != null && ((ExecutionEntity) entity).getActivity() != null
-					&& NodeType.CALLACTIVITY.getKey().equals(((ExecutionEntity) entity).getActivity().getProperty("type"))) {
-				ContextVariableUtil.INSTANCE.getVariables(((ExecutionEntity) entity).getParentId())
-						.putAll(ContextVariableUtil.INSTANCE.getVariables(((ExecutionEntity) entity).getId()));
+			ExecutionEntity execution = entity instanceof ExecutionEntity ? (ExecutionEntity) entity : null;
+			if (execution != null && execution.getParentId() != null && execution.getActivity() != null
+					&& NodeType.CALLACTIVITY.getKey().equals(execution.getActivity().getProperty("type"))) {
+				carry(execution.getId(), execution.getParentId());
 			}
 			return;
 		}
@@ -70,13 +70,13 @@ public class EngineEventPublisher implements ActivitiEventListener, Initializing
 				// 子流程的作用域执行结束后由上级执行继续，暂存的变量随之转到上级执行
 				String parentId = execution(event).getParentId();
 				if (parentId != null) {
-					ContextVariableUtil.INSTANCE.getVariables(parentId).putAll(ContextVariableUtil.INSTANCE.getVariables(event.getExecutionId()));
+					carry(event.getExecutionId(), parentId);
 				}
 			} else if (!MultiInstanceType.NO.equals(ActivitiUtil.multiInstanceType(execution(event).getActivity()))) {
 				// 会签（多实例）完成后由多实例作用域执行的上级执行继续，暂存的变量随之转到该执行
 				ExecutionEntity execution = execution(event);
 				ExecutionEntity scope = execution.isConcurrent() ? execution.getParent() : execution;
-				ContextVariableUtil.INSTANCE.getVariables(scope.getParentId()).putAll(ContextVariableUtil.INSTANCE.getVariables(execution.getId()));
+				carry(execution.getId(), scope.getParentId());
 			}
 			return;
 		}
@@ -94,14 +94,18 @@ public class EngineEventPublisher implements ActivitiEventListener, Initializing
 			AppUtil.publishEvent(new GatewayMetJoinEvent(model));
 			// 汇聚后由上级执行继续，到达执行上线程内暂存的变量随之转到上级执行
 			if (execution.isConcurrent() && execution.getParent() != null) {
-				ContextVariableUtil.INSTANCE.getVariables(execution.getParent().getId())
-						.putAll(ContextVariableUtil.INSTANCE.getVariables(execution.getId()));
+				carry(execution.getId(), execution.getParent().getId());
 			}
 		} else {
 			GatewayUnmetJoinEventModel model = new GatewayUnmetJoinEventModel();
 			fill(model, activityEvent);
 			AppUtil.publishEvent(new GatewayUnmetJoinEvent(model));
 		}
+	}
+
+	/** 执行上线程内暂存的变量转到继续执行的执行 */
+	private void carry(String fromExecutionId, String toExecutionId) {
+		ContextVariableUtil.INSTANCE.getVariables(toExecutionId).putAll(ContextVariableUtil.INSTANCE.getVariables(fromExecutionId));
 	}
 
 	private ExecutionEntity execution(ActivitiEvent event) {
