@@ -454,6 +454,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			def.setUpdateTime(new Date());// 更新时间
 			this.update(def);
 			updateData(def.getId(), null, primaryBpmnXml);
+			updateBpmnXml(def.getId(), BpmDefineXmlUtil.updateCallActivityElement(def, doc).asXML());
 		} else {
 			BpmDefinePo oldBpmDefinition = (BpmDefinePo) bpmDefine;
 			oldBpmDefinition.setStatus("deploy");// 已发布

@@ -3,6 +3,7 @@ package com.lc.ibps.bpmn.define;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -91,6 +92,22 @@ class DefineDeployTest extends BpmTestSupport {
 	}
 
 	@Test
+	void parentDeployedFromDraftCallsItsOwnCopy() {
+		deploy("j25asub", line("j25asub", "s1:12"));
+		asUser("1");
+		BpmDefinePo draft = new BpmDefinePo();
+		draft.setName("j25a");
+		draft.setDefKey("j25a");
+		draft.setDefXml(design("j25a", node("startEvent", "start"), "<callActivity id=\"cd\" name=\"cd\" calledElement=\"j25asub\"/>",
+				flow("start", "cd", null), node("endEvent", "end"), flow("cd", "end", null)));
+		bpmDefine.saveDraft(draft);
+		assertTrue(bpmDefine.deploy(bpmDefineRepository.getByDefKey("j25a", true)));
+		start("j25a", "10", null);
+		assertEquals(1, runtimeService.createProcessInstanceQuery().processDefinitionKey("j25a_cd").count());
+		assertEquals(0, runtimeService.createProcessInstanceQuery().processDefinitionKey("j25asub").count());
+	}
+
+	@Test
 	void scriptTaskRunsItsScript() {
 		BpmDefinePo def = deploy("j19b", design("j19b", node("startEvent", "start"),
 				"<scriptTask id=\"s1\" name=\"s1\"><script><![CDATA[execution.setVariable('j19b', 'ran')]]></script></scriptTask>",
@@ -100,5 +117,17 @@ class DefineDeployTest extends BpmTestSupport {
 		// the script saved from the designer runs as well
 		scriptHandler.saveBpmnNodeXml(def.getId(), "s1", "{\"script\":\"execution.setVariable('j19b', 'saved')\"}");
 		assertEquals("saved", runtimeService.getVariable(start("j19b", "10", null).getBpmnInstId(), "j19b"));
+	}
+
+	/** A redeploy runs the script of the new design, not the old version's. */
+	@Test
+	void redeployRunsTheNewScript() {
+		String design = design("j25b", node("startEvent", "start"), "<scriptTask id=\"s1\" name=\"s1\"><script><![CDATA[execution.setVariable('scoreA', 7)]]></script></scriptTask>",
+				flow("start", "s1", null), userTask("t1", "11"), flow("s1", "t1", null), node("endEvent", "end"), flow("t1", "end", null));
+		deploy("j25b", design);
+		BpmDefinePo again = bpmDefineRepository.getByDefKey("j25b", true);
+		again.setDefXml(design.replace("'scoreA', 7", "'scoreA', 9"));
+		assertTrue(bpmDefine.deploy(again));
+		assertEquals(9, runtimeService.getVariable(start("j25b", "10", null).getBpmnInstId(), "scoreA"));
 	}
 }

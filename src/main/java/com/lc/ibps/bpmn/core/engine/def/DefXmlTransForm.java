@@ -18,7 +18,7 @@ import org.springframework.stereotype.Service;
 public class DefXmlTransForm {
 
 	/**
-	 * 按元素ID把旧XML的设置带到新XML：同名的 bpm: 扩展元素以旧XML的为准；新XML的连线没有条件时沿用旧XML同一连线的条件
+	 * 按元素ID把旧XML的设置带到新XML：同名的 bpm: 扩展元素以旧XML的为准（脚本任务的 bpm:script 以新XML的为准）；新XML的连线没有条件时沿用旧XML同一连线的条件
 	 *
 	 * @param oldDoc 旧引擎XML
 	 * @param newDoc 新引擎XML（由设计XML转换）
@@ -75,6 +75,9 @@ public class DefXmlTransForm {
 				continue;
 			}
 			List<Element> same = newExt.elements(child.getQName());
+			if ("script".equals(child.getName()) && !same.isEmpty()) {// 新设计的脚本为准
+				continue;
+			}
 			for (Element el : same) {
 				newExt.remove(el);
 			}
