@@ -69,6 +69,7 @@ public class CallSubProcEndEventListener implements ApplicationListener<CallSubP
 
 	private void setVars(BpmDelegateExecution execution){
 		Map<String,Object> vars=BpmnContextUtil.getCommuVars();
+		BpmnContextUtil.cleanCommuVars();// 父流程已取走子流程传回的变量
 		String varName=StringUtil.build("callActivityVars_",execution.getNodeId());
 		execution.setVariable(varName, vars);
 	}

@@ -80,6 +80,7 @@ public class ProcStartEventListener implements ApplicationListener<ProcStartEven
 			BpmInstPo instance = (BpmInstPo) actionCmd.getVar("processInstance");
 			saveLog(instance, BpmOperTypeEnum.START, actionCmd.getCurUser());
 		} else {
+			BpmnContextUtil.cleanCommuVars();// 子流程已取走父流程传来的变量
 			String parentProcInstId = (String) commuVars.get("instanceId_");
 			BaseActionCmd baseCmd = (BaseActionCmd) BpmnContextUtil.getActionCmd(parentProcInstId);
 			String userId = commuVars.get("curUser").toString();

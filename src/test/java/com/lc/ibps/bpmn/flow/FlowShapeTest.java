@@ -137,6 +137,27 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals("complete", jdbc.queryForObject("SELECT STATUS_ FROM IBPS_BPM_APPROVE WHERE PROC_INST_ID_=? AND TASK_KEY_='call'", String.class, inst.getId()));
 	}
 
+	/** After a parent with two call activities has ended, the next parent on the same thread starts its own child. */
+	@Test
+	void nextParentOnTheSameThreadAfterAnEndedOne() {
+		deploy("j25chA", line("j25chA", "a1:12"));
+		deploy("j25chB", line("j25chB", "b1:12"));
+		deploy("j25parX", design("j25parX", node("startEvent", "start"), "<callActivity id=\"ca\" name=\"ca\" calledElement=\"j25chA\"/>",
+				"<callActivity id=\"cb\" name=\"cb\" calledElement=\"j25chB\"/>", node("endEvent", "end"), flow("start", "ca", null),
+				flow("ca", "cb", null), flow("cb", "end", null)));
+		deploy("j25parY", design("j25parY", node("startEvent", "start"), "<callActivity id=\"ca\" name=\"ca\" calledElement=\"j25chA\"/>",
+				userTask("p2", "11"), node("endEvent", "end"), flow("start", "ca", null), flow("ca", "p2", null), flow("p2", "end", null)));
+		IBpmProcInst parX = start("j25parX", "10", null);
+		finishChild(parX.getId());
+		String childB = jdbc.queryForObject("SELECT ID_ FROM IBPS_BPM_INST WHERE PARENT_INST_ID_=?", String.class, parX.getId());
+		finish(tasks(childB).get(0).getId(), "12", "agree", "ok");
+		assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM IBPS_BPM_INST WHERE ID_=?", Integer.class, parX.getId()));
+
+		IBpmProcInst parY = start("j25parY", "10", null);
+		String childA = jdbc.queryForObject("SELECT ID_ FROM IBPS_BPM_INST WHERE PARENT_INST_ID_=?", String.class, parY.getId());
+		assertEquals(List.of("a1"), openNodes(childA));
+	}
+
 	/** The trail goes on past a sign node (into an exclusive gateway and the task after it) and past a call activity. */
 	@Test
 	void trailGoesOnAfterSignAndCallActivity() {
