@@ -12,6 +12,7 @@ import javax.annotation.Resource;
 
 import org.activiti.engine.ActivitiException;
 import org.activiti.engine.HistoryService;
+import org.activiti.engine.RuntimeService;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -45,6 +46,8 @@ class HookStatusJumpTest extends BpmTestSupport {
 	private JumpRuleCalc jumpRuleCalc;
 	@Resource
 	private HistoryService historyService;
+	@Resource
+	private RuntimeService runtimeService;
 
 	@Test
 	void hooksAndNodeScriptsRunAroundTheAction() {
@@ -152,5 +155,21 @@ class HookStatusJumpTest extends BpmTestSupport {
 		Map<String, Object> vars = new HashMap<>();
 		historyService.createHistoricVariableInstanceQuery().processInstanceId(inst.getBpmnInstId()).list().forEach(v -> vars.put(v.getVariableName(), v.getValue()));
 		assertEquals(List.of(1, 2, 3, 4), List.of(vars.get("s"), vars.get("c"), vars.get("d"), vars.get("e")));
+	}
+
+	/** A call-activity child runs its start step too: the start node's action setting and event script. */
+	@Test
+	void callActivityChildRunsItsStartStep() {
+		jdbc.execute("CREATE TABLE IF NOT EXISTS J25_HOOK (KIND VARCHAR(20))");
+		deploy("j25kid", design("j25kid", "<startEvent id=\"start\" name=\"start\"><extensionElements>" + scripts("start", "execution.setVariable('s', 1)")
+				+ "</extensionElements></startEvent>", userTask("k1", "12"), node("endEvent", "end"), flow("start", "k1", null), flow("k1", "end", null)));
+		deploy("j25kp", design("j25kp", node("startEvent", "start"), "<callActivity id=\"ck\" name=\"ck\" calledElement=\"j25kid\"/>",
+				node("endEvent", "end"), flow("start", "ck", null), flow("ck", "end", null)));
+		bpmDefineActionSetting.create(new BpmDefineActionSettingPo(null, "startScript", bpmDefineRepository.getByDefKey("j25kp_ck", true).getId(), "start",
+				"startScript", "insert", null, "{\"mode\":\"insert\",\"target\":\"J25_HOOK\",\"targetFields\":[{\"field\":\"KIND\",\"source\":\"fixed\",\"value\":\"startScript\"}]}", 0));
+		IBpmProcInst parent = start("j25kp", "10", null);
+		String child = jdbc.queryForObject("SELECT BPMN_INST_ID_ FROM IBPS_BPM_INST WHERE PARENT_INST_ID_=?", String.class, parent.getId());
+		assertEquals(List.of("startScript"), jdbc.queryForList("SELECT KIND FROM J25_HOOK", String.class));
+		assertEquals(1, runtimeService.getVariable(child, "s"));
 	}
 }

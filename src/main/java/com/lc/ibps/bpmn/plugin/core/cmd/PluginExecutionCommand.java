@@ -45,6 +45,9 @@ public class PluginExecutionCommand implements ExecutionCommand {
 	public void execute(EventType eventType, BpmDelegateExecution execution) {
 		String procDefId = (String) execution.getVariable("processDefId_");
 		String nodeId = execution.getNodeId();
+		if (procDefId != null && nodeId == null && eventType == null) {// 子流程开始时引擎尚未设置节点：取定义的开始节点
+			nodeId = bpmDefineReader.getStartEvent(procDefId).getNodeId();
+		}
 		if (procDefId == null || nodeId == null) {
 			return;
 		}

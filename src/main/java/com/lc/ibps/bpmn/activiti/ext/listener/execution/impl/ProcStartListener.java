@@ -14,7 +14,7 @@ import org.activiti.engine.delegate.DelegateExecution;
  * 
  * <pre> 
  * 描述：流程开始监听器（${procStartListener}）。在流程上：顶层流程先回调 CreateInstanceService 保存业务实例，
- * 再执行插件命令并发布流程开始事件；在外部子流程节点上：发布调用子流程开始事件
+ * 再执行插件命令并发布流程开始事件（外部子流程先发布流程开始事件，再执行插件命令）；在外部子流程节点上：发布调用子流程开始事件
  * </pre>
  */
 public class ProcStartListener extends AbstractExecutionListener {
@@ -28,9 +28,12 @@ public class ProcStartListener extends AbstractExecutionListener {
 			AppUtil.publishEvent(new CallSubProcStartEvent(bpmExecution));
 			return;
 		}
-		if (bpmExecution.getSupperExecutionId() == null) {
-			AppUtil.getBean(CreateInstanceService.class).create(execution.getProcessInstanceId());
+		if (bpmExecution.getSupperExecutionId() != null) {// 子流程：开始事件设置其实例变量后再执行插件命令
+			AppUtil.publishEvent(new ProcStartEvent(bpmExecution));
+			executeCommands(null, bpmExecution);
+			return;
 		}
+		AppUtil.getBean(CreateInstanceService.class).create(execution.getProcessInstanceId());
 		executeCommands(null, bpmExecution);
 		AppUtil.publishEvent(new ProcStartEvent(bpmExecution));
 	}
