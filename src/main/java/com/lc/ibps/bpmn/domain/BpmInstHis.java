@@ -111,7 +111,8 @@ public class BpmInstHis extends AbstractDomain<String, BpmInstHisPo> {
     
     public void remove(String processInstId) {
         BpmInstHisPo inst = bpmInstHisRepository().get(processInstId);
-        if (inst == null) {
+        if (inst == null) {// 运行中的实例：删除其已结束的子流程
+            this.removeCascade(bpmInstHisRepository().findIdsByParentId(processInstId, false));
             return;
         }
         if (ProcInstStatus.STATUS_DRAFT.getKey().equals(inst.getStatus())) {

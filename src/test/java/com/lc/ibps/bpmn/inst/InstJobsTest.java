@@ -154,6 +154,23 @@ class InstJobsTest extends InstTestBase {
 		assertEquals(0, count("IBPS_BPM_INST_HIS", "ID_ in (?,?)", parent.getId(), childId));
 	}
 
+	/** A running parent deleted while it waits after its call activity takes its finished child out of the history. */
+	@Test
+	void delRunningParentRemovesItsFinishedChild() {
+		deploy("j25dchild", line("j25dchild", "c1:12"));
+		deploy("j25dcall", design("j25dcall", node("startEvent", "start"), "<callActivity id=\"call\" name=\"call\" calledElement=\"j25dchild\"/>",
+				userTask("p2", "11"), node("endEvent", "end"), flow("start", "call", null), flow("call", "p2", null), flow("p2", "end", null)));
+		IBpmProcInst parent = start("j25dcall", "10", null);
+		String childId = jdbc().queryForObject("select ID_ from IBPS_BPM_INST where PARENT_INST_ID_=?", String.class, parent.getId());
+		finish(tasks(childId).get(0).getId(), "12", "agree", "ok");
+		assertEquals(1, count("IBPS_BPM_INST_HIS", "ID_=?", childId));
+
+		asUser("1");
+		assertTrue(procInstService.delProcInst(parent.getId()));
+		assertNull(bpmInstRepository.get(parent.getId()));
+		assertEquals(0, count("IBPS_BPM_INST_HIS", "ID_=?", childId));
+	}
+
 	@Test
 	void instanceQueries() {
 		deploy("j14e", line("j14e", "t1:11", "t2:12"));
