@@ -142,7 +142,7 @@ public class ActBpmDelegateTask implements BpmDelegateTask {
 		if (value != null) {
 			return value;
 		}
-		return inEngine() ? delegateTask.getVariable(name) : taskService().getVariable(getId(), name);
+		return inEngine() ? delegateTask.getVariable(name) : storedVariables().get(name);
 	}
 
 	@Override
