@@ -30,7 +30,10 @@ public class BpmInstHisBuilder {
     	}
     	Map<String,PartyEntityPo> userMap=PartyUtil.findByIds(new ArrayList<String>(idSet));
     	for(BpmInstHisPo po:bpmInstHisList){
-    		po.setCreator(userMap.get(po.getCreateBy()).getName());
+    		PartyEntityPo party=userMap.get(po.getCreateBy());
+    		if(party!=null){
+    			po.setCreator(party.getName());
+    		}
     	}
     }
     
@@ -48,7 +51,10 @@ public class BpmInstHisBuilder {
     	}
     	Map<String,PartyEntityPo> userMap=PartyUtil.findByIds(new ArrayList<String>(idSet));
     	for(BpmInstPo po:bpmInstList){
-    		po.setCreator(userMap.get(po.getCreateBy()).getName());
+    		PartyEntityPo party=userMap.get(po.getCreateBy());
+    		if(party!=null){
+    			po.setCreator(party.getName());
+    		}
     	}
     }
 }
