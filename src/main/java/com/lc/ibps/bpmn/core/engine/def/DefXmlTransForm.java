@@ -1,5 +1,6 @@
 package com.lc.ibps.bpmn.core.engine.def;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +71,7 @@ public class DefXmlTransForm {
 			newExt.clearContent();
 			newEl.elements().add(0, newExt);
 		}
+		List<Element> copies = new ArrayList<Element>();
 		for (Element child : oldExt.elements()) {
 			if (!DefaultDefTransform.BPM_NS.equals(child.getNamespaceURI())) {
 				continue;
@@ -81,7 +83,10 @@ public class DefXmlTransForm {
 			for (Element el : same) {
 				newExt.remove(el);
 			}
-			newExt.add(child.createCopy());
+			copies.add(child.createCopy());
+		}
+		for (Element copy : copies) {
+			newExt.add(copy);
 		}
 	}
 
