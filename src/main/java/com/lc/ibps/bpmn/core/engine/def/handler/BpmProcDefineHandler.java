@@ -816,21 +816,9 @@ public enum BpmProcDefineHandler {
     JAXBElement<? extends FlowElement> jaxbElement = null;
     FlowElement flowElement = null;
     if (StringUtil.isNotEmpty(innerSubProcessId)) {
-      int size = jaxbElementFlowElements.size();
-      for (int i = 0; i < size; i++) {
-        jaxbElement = jaxbElementFlowElements.get(i);
-        if (null == jaxbElement) {
-          continue;
-        }
-        flowElement = jaxbElement.getValue();
-        if (null == flowElement) {
-          continue;
-        }
-        String bpmnNodeId = flowElement.getId();
-        if (bpmnNodeId.equalsIgnoreCase(innerSubProcessId)) {
-          jaxbElementFlowElements = ((SubProcess) flowElement).getFlowElement();
-          break;
-        }
+      List<JAXBElement<? extends FlowElement>> subFlowElements = findSubProcessFlowElements(jaxbElementFlowElements, innerSubProcessId);
+      if (subFlowElements != null) {
+        jaxbElementFlowElements = subFlowElements;
       }
     }
     ExtensionElements extensionElements = null;
@@ -857,5 +845,25 @@ public enum BpmProcDefineHandler {
         }
       }
     }
+  }
+
+  private List<JAXBElement<? extends FlowElement>> findSubProcessFlowElements(List<JAXBElement<? extends FlowElement>> elements, String subProcessId) {
+    if (BeanUtils.isEmpty(elements)) {
+      return null;
+    }
+    for (JAXBElement<? extends FlowElement> element : elements) {
+      if (null == element || !(element.getValue() instanceof SubProcess)) {
+        continue;
+      }
+      SubProcess subProcess = (SubProcess) element.getValue();
+      if (subProcessId.equalsIgnoreCase(subProcess.getId())) {
+        return subProcess.getFlowElement();
+      }
+      List<JAXBElement<? extends FlowElement>> found = findSubProcessFlowElements(subProcess.getFlowElement(), subProcessId);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 }
