@@ -22,6 +22,8 @@ import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.define.BpmDefineAttributes;
 import com.lc.ibps.bpmn.api.model.node.Button;
 import com.lc.ibps.bpmn.core.engine.def.handler.ButtonsBpmnNodeXmlHandler;
+import com.lc.ibps.bpmn.core.engine.def.handler.VariablesBpmnNodeXmlHandler;
+import com.lc.ibps.bpmn.core.model.var.BpmVariableDefine;
 import com.lc.ibps.bpmn.helper.BpmDefineDataBuilder;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.repository.BpmDefineActionSettingRepository;
@@ -36,6 +38,8 @@ class DefineSettingTest extends BpmTestSupport {
 	private RepositoryService repositoryService;
 	@Resource
 	private ButtonsBpmnNodeXmlHandler buttonsHandler;
+	@Resource
+	private VariablesBpmnNodeXmlHandler variablesHandler;
 	@Resource
 	private BpmTaskReminderRepository bpmTaskReminderRepository;
 	@Resource
@@ -92,6 +96,18 @@ class DefineSettingTest extends BpmTestSupport {
 		assertTrue(xml.contains("alias=\"agree\"") && !xml.contains("alias=\"reject\""), xml);
 		assertTrue(deployedXml(def).contains("name=\"通过\""));
 		assertEquals(1, bpmDefineReader.getNode(def.getId(), "t1").getButtonList().size());
+	}
+
+	/** A variable without a default value is written whole into the node's XML. */
+	@Test
+	void variablesHandlerWritesVariableWithoutDefault() {
+		BpmDefinePo def = deploy("varNoDefault", line("varNoDefault", "t1:11"));
+		BpmVariableDefine var = new BpmVariableDefine();
+		var.setName("金额");
+		var.setKey("amount");
+		var.setDataType("number");
+		variablesHandler.saveBpmnNodeXml(def.getId(), "t1", List.of(var));
+		assertTrue(bpmDefineRepository.getByDefId(def.getId(), true).getBpmnXml().contains("key=\"amount\""));
 	}
 
 	@Test

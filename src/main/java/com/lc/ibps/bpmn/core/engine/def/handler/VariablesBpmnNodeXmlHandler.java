@@ -55,8 +55,10 @@ public class VariablesBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<List
 						.a("name", varDef.getName()).up()
 						.a("key", varDef.getKey()).up()
 						.a("type", varDef.getDataType()).up()
-						.a("defaultVal", varDef.getDefaultVal().toString()).up()
 						.a("description", varDef.getDescription()).up();						
+				if(varDef.getDefaultVal() != null) {
+					xmlBuilder.a("defaultVal", varDef.getDefaultVal().toString()).up();
+				}
 				if(!varDef.isRequired()) {
 					xmlBuilder.a("isRequired", String.valueOf(varDef.isRequired())).up();
 				}
@@ -68,6 +70,7 @@ public class VariablesBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<List
 			sb.append("</bpm:variables>");
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 		
 		return sb.toString();
