@@ -16,8 +16,10 @@ import com.lc.ibps.bpmn.api.plugin.session.BpmUserCalcPluginSession;
 import com.lc.ibps.bpmn.plugin.usercalc.ExecutorVar;
 import com.lc.ibps.bpmn.plugin.usercalc.UserCalcHelper;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -231,7 +233,10 @@ public class UserConditionCheck implements IConditionCheck {
                 return date1.after(valueData);
             }
         } else {
-            return groovyScriptEngine.executeBoolean(StringUtil.build(variable, expression, executorVarValue), variables);
+            Map<String, Object> scriptVars = variables == null ? new HashMap<String, Object>() : new HashMap<String, Object>(variables);
+            scriptVars.put("conditionLeftValue_", toScriptValue(variable));
+            scriptVars.put("conditionRightValue_", toScriptValue(executorVarValue));
+            return groovyScriptEngine.executeBoolean(StringUtil.build("conditionLeftValue_ ", expression, " conditionRightValue_"), scriptVars);
         }
     }
 
@@ -247,6 +252,14 @@ public class UserConditionCheck implements IConditionCheck {
         Date date1 = DateFormatUtil.parseDate(executorVarValue);
         Date date2 = DateFormatUtil.parseDate(variable);
         return date1.toString().equals(date2.toString());
+    }
+
+    private Object toScriptValue(String value) {
+        try {
+            return new BigDecimal(value.trim());
+        } catch (NumberFormatException e) {
+            return value;
+        }
     }
 
 }
