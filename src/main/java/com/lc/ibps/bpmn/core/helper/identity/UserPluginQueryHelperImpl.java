@@ -87,6 +87,7 @@ public class UserPluginQueryHelperImpl implements IUserPluginQueryHelper {
 			}
 		} catch (Exception e) {
 			LOGGER.error("{}", e.getMessage(), e);
+			throw e;
 		} finally {
 			if(runtimePreview){
 				//清空参数
