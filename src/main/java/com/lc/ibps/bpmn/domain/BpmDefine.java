@@ -854,7 +854,8 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 				continue;
 			} else if (nodeIdSet.contains(reminder.getNodeId()) && !nodeIdSetAll.contains(reminder.getRelNodeId())) {
 				reminder.setRelNodeId(reminder.getNodeId());
-				bpmTaskReminder.create(reminder);// 保留数据
+				bpmTaskReminder.update(reminder);// 保留数据
+				continue;
 			}
 			bpmTaskReminder.delete(reminder.getId());
 		}

@@ -16,7 +16,11 @@ import org.junit.jupiter.api.Test;
 import com.lc.ibps.bpmn.BpmTestSupport;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.core.engine.def.handler.ScriptTaskBpmnNodeXmlHandler;
+import com.lc.ibps.bpmn.domain.BpmTaskReminder;
+import com.lc.ibps.bpmn.model.setting.BpmDefineNode;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
+import com.lc.ibps.bpmn.persistence.entity.BpmTaskReminderPo;
+import com.lc.ibps.bpmn.repository.BpmTaskReminderRepository;
 
 /** Deploy a design XML, deploy it again as version 2, and the rules of the key. */
 class DefineDeployTest extends BpmTestSupport {
@@ -27,6 +31,10 @@ class DefineDeployTest extends BpmTestSupport {
 	private RuntimeService runtimeService;
 	@Resource
 	private ScriptTaskBpmnNodeXmlHandler scriptHandler;
+	@Resource
+	private BpmTaskReminder bpmTaskReminder;
+	@Resource
+	private BpmTaskReminderRepository bpmTaskReminderRepository;
 
 	/** Node attributes, as the designer writes them on every task (the designer data builder reads them). */
 	static final String ATTRS = "<bpm:attributes><bpm:attribute name=\"skipExecutorEmpty\" value=\"false\"/></bpm:attributes>";
@@ -117,6 +125,30 @@ class DefineDeployTest extends BpmTestSupport {
 		// the script saved from the designer runs as well
 		scriptHandler.saveBpmnNodeXml(def.getId(), "s1", "{\"script\":\"execution.setVariable('j19b', 'saved')\"}");
 		assertEquals("saved", runtimeService.getVariable(start("j19b", "10", null).getBpmnInstId(), "j19b"));
+	}
+
+	/** Publishing a draft keeps a reminder whose related node was taken out, related now to its own node. */
+	@Test
+	void draftPublishKeepsReminderOfRemovedNode() {
+		asUser("1");
+		BpmDefinePo draft = new BpmDefinePo();
+		draft.setName("draftReminder");
+		draft.setDefKey("draftReminder");
+		draft.setDefXml(line("draftReminder", "t1:11", "t2:12"));
+		bpmDefine.saveDraft(draft);
+		BpmDefinePo saved = bpmDefineRepository.getByDefKey("draftReminder", true);
+		BpmTaskReminderPo reminder = new BpmTaskReminderPo();
+		reminder.setProcDefId(saved.getId());
+		reminder.setName("rm");
+		reminder.setNodeId("t1");
+		reminder.setRelNodeId("t2");
+		BpmDefineNode node = new BpmDefineNode();
+		node.setId("t1");
+		node.setReminders(List.of(reminder));
+		bpmTaskReminder.save(saved.getId(), List.of(node));
+		saved.setDefXml(line("draftReminder", "t1:11"));
+		assertTrue(bpmDefine.deploy(saved));
+		assertEquals("t1", bpmTaskReminderRepository.findByDefIdAndNodeId(saved.getId(), "t1").get(0).getRelNodeId());
 	}
 
 	/** A redeploy runs the script of the new design, not the old version's. */
