@@ -286,13 +286,14 @@ public class BpmExecErr extends AbstractDomain<String, BpmExecErrPo> {
 		} else if (StringUtil.isNotEmpty(procInstCmd.getFlowKey())) {
 			bpmDefine = this.getBpmDefineRepository().getByDefKey(procInstCmd.getFlowKey(), false);
 		}
+		IBpmProcDefine<IBpmProcExtendDefine> processDef = null;
 		if (bpmDefine != null) {
 			flowName = bpmDefine.getName();
+			processDef = this.bpmDefineReader().getBpmProcDefine(bpmDefine.getDefId());
 		}
 		BpmInstPo inst = null;
-		IBpmProcDefine<IBpmProcExtendDefine> processDef = this.bpmDefineReader().getBpmProcDefine(bpmDefine.getDefId());
 		String subject = procInstCmd.getSubject();
-		if (StringUtils.isBlank(subject)) {
+		if (StringUtils.isBlank(subject) && processDef != null) {
 			subject = this.bpmInstRepository().getSubject(processDef, procInstCmd, inst);
 		}
 
