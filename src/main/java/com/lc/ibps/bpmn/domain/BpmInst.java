@@ -186,7 +186,12 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
         this.updateStatusById(processInstanceId, status);
 
         //记录操作日志
-        this.saveLog(status, currUserId, cause, processInstanceId);
+        this.saveLog(status, currUserId, cause, this.getBpmnInstId(processInstanceId));
+    }
+
+    private String getBpmnInstId(String id) {
+        BpmInstPo po = bpmInstRepository.get(id);
+        return BeanUtils.isEmpty(po) ? null : po.getBpmnInstId();
     }
 
     private void updateStatusById(String id, String status) {
@@ -216,7 +221,7 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
             this.updateStatusById(processInstanceId, status);
 
             //记录操作日志
-            this.saveLog(status, currUserId, cause, processInstanceId);
+            this.saveLog(status, currUserId, cause, this.getBpmnInstId(processInstanceId));
         }
     }
     
