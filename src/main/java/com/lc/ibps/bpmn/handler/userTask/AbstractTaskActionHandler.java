@@ -133,7 +133,7 @@ public abstract class AbstractTaskActionHandler implements ITaskActionHandler {
 	private void completeTask(TaskFinishCmd cmd, IBpmTask bpmTask, IBpmNodeDefine nodeDef, BpmDelegateTask delegateTask) {
 		String destination = cmd.getDestination();
 		if (StringUtil.isBlank(destination) && nodeDef instanceof UserTaskNodeDefine && BeanUtils.isNotEmpty(((UserTaskNodeDefine) nodeDef).getJumpRuleList())) {
-			Map<String, Object> params = new HashMap<String, Object>(delegateTask.getVariables());
+			Map<String, Object> params = delegateTask == null ? new HashMap<String, Object>() : new HashMap<String, Object>(delegateTask.getVariables());
 			params.putAll(cmd.getVariables());
 			params.putAll(cmd.getBoInstDataMap());
 			destination = AppUtil.getBean(JumpRuleCalc.class).eval(((UserTaskNodeDefine) nodeDef).getJumpRuleList(), params);
