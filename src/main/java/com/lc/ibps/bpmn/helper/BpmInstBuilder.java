@@ -63,7 +63,7 @@ public class BpmInstBuilder {
 				}
 			}
 			String curNode=approveList.get(approveList.size()-1).getTaskName();
-			if (StringUtil.isNotBlank(curNodeName)) {
+			if (StringUtil.isNotBlank(curNodeName) && !bpmInst.getId().equals(approveList.get(approveList.size()-1).getProcInstId())) {
 				curNode = StringUtil.build(curNodeName, ".", approveList.get(approveList.size()-1).getTaskName());
 			}
 			bpmInst.setCurNode(curNode);
