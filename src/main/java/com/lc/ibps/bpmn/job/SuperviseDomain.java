@@ -212,7 +212,7 @@ public class SuperviseDomain extends AbsDomain {
 					continue;
 				}
 
-				Date taskStartTime = bpmTaskReminderRecList.get(triggerRemindCount.intValue() - 1).getRemindTime();
+				Date taskStartTime = bpmTaskReminderRecList.get(Math.max(triggerRemindCount.intValue(), 1) - 1).getRemindTime();
 
 				// 查找督办人
 				Set<String> userIdSet = findSuperviseUserId(supervise.getBpmTaskSuperviseUserList());

@@ -47,8 +47,11 @@ class SuperviseJobTest extends BpmTestSupport {
 	@Value("${ibps.bpmn.supervise.cron}")
 	private String cron;
 
-	/** A task of user 11 in a new definition, reminded once {@code minutesAgo}, supervised by 12 until {@code dueMinutes}. */
-	private BpmTaskPo remindedTask(String key, int minutesAgo, int dueMinutes, String callScript) {
+	/**
+	 * A task of user 11 in a new definition, reminded once {@code minutesAgo}, supervised by 12 until {@code dueMinutes}
+	 * once it was reminded {@code triggerRemindCount} times.
+	 */
+	private BpmTaskPo remindedTask(String key, int minutesAgo, int dueMinutes, String callScript, int triggerRemindCount) {
 		deploy(key, line(key, "t1:11"));
 		IBpmProcInst inst = start(key, "10", null);
 		BpmTaskPo task = tasks(inst.getId()).get(0);
@@ -58,7 +61,7 @@ class SuperviseJobTest extends BpmTestSupport {
 		user.setPartyId("12");
 		BpmTaskSupervisePo supervise = new BpmTaskSupervisePo();
 		supervise.setName("sv");
-		supervise.setTriggerRemindCount(1);
+		supervise.setTriggerRemindCount(triggerRemindCount);
 		supervise.setStartTime(0);
 		supervise.setInterval(10);
 		supervise.setSendTimes(1);
@@ -96,7 +99,7 @@ class SuperviseJobTest extends BpmTestSupport {
 
 	@Test
 	void triggerRunsJobThatSupervisesRemindedTask() throws Exception {
-		BpmTaskPo task = remindedTask("j16s", 2, 60, null);
+		BpmTaskPo task = remindedTask("j16s", 2, 60, null, 1);
 		CronTrigger trigger = (CronTrigger) scheduler.getTrigger(TriggerKey.triggerKey("superviseTrigger", "bpmn"));
 		assertEquals(cron, trigger.getCronExpression());
 
@@ -122,7 +125,7 @@ class SuperviseJobTest extends BpmTestSupport {
 
 	@Test
 	void overdueTaskRunsDueActionAndIsNotSupervisedAnyMore() throws Exception {
-		BpmTaskPo task = remindedTask("j16d", 5, 1, "System.setProperty('j16.due', 'ran')");
+		BpmTaskPo task = remindedTask("j16d", 5, 1, "System.setProperty('j16.due', 'ran')", 1);
 		superviseDomain.execute();
 		List<Map<String, Object>> recs = superviseRecs(task.getId());
 		assertEquals(1, recs.size());
@@ -130,6 +133,14 @@ class SuperviseJobTest extends BpmTestSupport {
 		assertEquals("ran", System.getProperty("j16.due"));
 		assertFalse(MessageQueueProductorUtil.findOutbox(MessageQueueProductorUtil.CHANNEL_MQ).stream()
 				.anyMatch(m -> String.valueOf(m.get("content")).startsWith("督办：j16d")));
+	}
+
+	/** A supervision that waits for no reminder counts from the first one. */
+	@Test
+	void supervisionWithoutRemindCountRunsDueAction() throws Exception {
+		BpmTaskPo task = remindedTask("noRemindCount", 5, 1, null, 0);
+		superviseDomain.execute();
+		assertEquals(2L, ((Number) superviseRecs(task.getId()).get(0).get("SUPERVISE_TYPE_")).longValue());
 	}
 
 }
