@@ -343,7 +343,9 @@ public class TaskCompleteEventListener implements ApplicationListener<TaskComple
 				superExec = currentExecution.getSuperExec();
 				currentExecution = (ActExecutionPo) actExecutionRepository.get(parentId);
 				currentExecution = Optional.ofNullable(currentExecution).orElse(actExecutionRepository.get(superExec));
-				notIncludeExecuteIds = StringUtil.build(notIncludeExecuteIds, ",", currentExecution.getId());
+				if (Objects.nonNull(currentExecution)) {
+					notIncludeExecuteIds = StringUtil.build(notIncludeExecuteIds, ",", currentExecution.getId());
+				}
 			}
 
 			String targetNodeId = String.valueOf(actionCmd.getTransitVars("targetNodeId"));
