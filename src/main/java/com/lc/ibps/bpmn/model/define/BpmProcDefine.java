@@ -138,7 +138,7 @@ public class BpmProcDefine implements IBpmProcDefine<BpmProcExtendDefine> {
 					} else if (childNode.getType().equals(NodeType.SUBPROCESS)) {
 						SubProcNodeDefine nestedSubProcNodeDefine = (SubProcNodeDefine)childNode;
 						IBpmProcDefine<?> nestedChildProcDefine = nestedSubProcNodeDefine.getBpmChildProcDefine();
-						List<IBpmNodeDefine> tempNodes = nestedChildProcDefine.getCallActivitysInSubProccess();
+						List<IBpmNodeDefine> tempNodes = nestedChildProcDefine.getCallActivitys(true);
 						rtnList.addAll(tempNodes);
 					}
 				}
