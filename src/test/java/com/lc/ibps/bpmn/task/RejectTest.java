@@ -52,17 +52,15 @@ class RejectTest extends ActionTestSupport {
 		assertEquals(BpmExecPo.EXEC_STATUS_REJECT_STARTER, bpmExecRepository.getByTaskId(t3).getExecStatus());
 	}
 
-	/** The trail after a reject: the returned t2's previous is t3 that rejected it, which the rules refuse; t1 still can be chosen. */
+	/** The trail after a reject: the returned t2's previous is t1, not t3 that rejected it. */
 	@Test
 	void rejectedNodeIsNoTargetOfReturnedTask() {
 		String instId = upToT3("j13r8", line3("j13r8"));
 		rejectT3(instId, "reject", null);
 		String t2 = at(instId, "t2", "11").getId();
-		BaseException e = assertThrows(BaseException.class, () -> act(t2, "11", "rejectToPrevious", null));
-		assertEquals(StateEnum.ERROR_BPMN_REJECT_NO_FALLBACK_NODES_CURRENTLY.getText(), e.getMessage());
-		act(t2, "11", "rejectToNode", "t1");
+		act(t2, "11", "rejectToPrevious", null);
 		at(instId, "t1", "10");
-		assertEquals("rejectToNode", statusOf(instId, t2));
+		assertEquals("rejectToPrevious", statusOf(instId, t2));
 	}
 
 	/** With the back-hand mode "normal" the returned task goes on by the flow. */

@@ -381,14 +381,22 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
     @Override
     public List<String> findBehandExecIds(String procInstId, String nodeId, boolean includeSelf) {
-        List<BpmExecPo> parentExecList = findByInstNodeStatus(procInstId, nodeId, null);
+        List<String> execIds = findBehandExecIds(new ArrayList<String>(), procInstId, nodeId);
 
-        if (BeanUtils.isEmpty(parentExecList)) {
+        if (BeanUtils.isEmpty(execIds)) {
             return Collections.emptyList();
         }
 
-        List<String> execIds = new ArrayList<String>();
-        List<String> tmpExecIds = null;
+        return execIds;
+    }
+
+    private List<String> findBehandExecIds(List<String> execIds, String procInstId, String nodeId) {
+        List<BpmExecPo> parentExecList = findByInstNodeStatus(procInstId, nodeId, null);
+
+        if (BeanUtils.isEmpty(parentExecList)) {
+            return execIds;
+        }
+
         List<BpmExecPo> tmpExecList = null;
         String tmpExecId = null;
         for (BpmExecPo execPo : parentExecList) {
@@ -401,11 +409,10 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
                 continue;
             }
             for (BpmExecPo execPo_ : tmpExecList) {
-                tmpExecIds = findBehandExecIds(procInstId, execPo_.getNodeId(), true);
-                if (BeanUtils.isEmpty(tmpExecIds)) {
+                if (execIds.contains(execPo_.getId())) {
                     continue;
                 }
-                execIds.addAll(tmpExecIds);
+                findBehandExecIds(execIds, procInstId, execPo_.getNodeId());
             }
         }
 
@@ -557,12 +564,12 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
             return null;
         }
 
-        List<BpmExecPo> srcExecList = curExec.getSrcExecList();
-        if (BeanUtils.isEmpty(srcExecList)) {
+        List<BpmExecPo> srcProcExecList = curExec.getSrcProcExecList();
+        if (BeanUtils.isEmpty(srcProcExecList)) {
             return null;
         }
 
-        return srcExecList.get(srcExecList.size() - 1);
+        return srcProcExecList.get(0);
     }
 
     @Override
