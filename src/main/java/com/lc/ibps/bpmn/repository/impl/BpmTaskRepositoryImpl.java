@@ -316,8 +316,12 @@ public class BpmTaskRepositoryImpl extends AbstractRepository<String, BpmTaskPo,
 	@Override
 	public boolean isCandidate(String taskId,String userId) {
 		
+		BpmTaskPo task = get(taskId);
+		if(task == null){
+			return false;
+		}
 		List<BpmTaskPo> list=new ArrayList<BpmTaskPo>();
-		list.add(get(taskId));
+		list.add(task);
 		PartyEntityTransVo trans =  BpmTaskBuilder.buildTrans(list, ContextUtil.getCurrentUserId());
 		APIResult<PartyEntityTransResultVo> result = partyEntityService().trans(trans);
 		if(result.isFailed()){
