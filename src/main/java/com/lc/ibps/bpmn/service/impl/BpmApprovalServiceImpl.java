@@ -298,11 +298,15 @@ public abstract class BpmApprovalServiceImpl implements BpmApprovalService {
 			qeList = BpmApprovalUtil.buildQualifiedExecutor(approvalPo.getQualfieds());
 			// 判定是否是会签类型
 			if (StringUtil.isNotEmpty(approvalPo.getTaskId()) && bpmTaskSignRepository.isSign(approvalPo.getTaskId())) {
+				taskSignPo = null;
 				for (QualifiedExecutor qe : qeList) {
 					if (StringUtil.isNotBlank(qe.getAgentId())) {
 						taskSignPo = bpmTaskSignRepository.getByTaskId(approvalPo.getTaskId(), qe.getAgentId());
 					} else {
 						taskSignPo = bpmTaskSignRepository.getByTaskId(approvalPo.getTaskId(), qe.getExecutId());
+					}
+					if (null != taskSignPo) {
+						break;
 					}
 				}
 				if (null == taskSignPo) {
