@@ -67,6 +67,14 @@ class FlowShapeTest extends BpmTestSupport {
 		assertEquals("agree", signResult(inst.getId()));
 	}
 
+	/** The signers of a rule with a user and a group are the user and the group's members. */
+	@Test
+	void countersignOfUserAndGroupHasAllTheirUsers() {
+		IBpmProcInst inst = signFlow("signUserGroup", signTask("s1", "12", false, "agree", "amount", 3, "direct").replace("ids=\"12\"/>",
+				"ids=\"12\"/><bpm:calc pluginType=\"group\" source=\"spec\" ids=\"4001\"/>"));
+		assertEquals(3, tasks(inst.getId()).size());
+	}
+
 	@Test
 	void sequentialCountersignOneAfterAnother() {
 		IBpmProcInst inst = signFlow("j15seq", signTask("s1", "10,11", true, "agree", "percent", 100, "complete"));

@@ -90,14 +90,12 @@ public class BpmIdentityExtractServiceImpl implements BpmIdentityExtractService 
 					idSet.add(executor.getId());
 				}
 				for (BpmIdentity bpmIdentity : bpmIdentities) {
-					BpmIdentity matchedIdentity = map.get(bpmIdentity.getId());
+					BpmIdentity matchedIdentity = map.remove(bpmIdentity.getId());
 					if(BeanUtils.isNotEmpty(matchedIdentity)) {
 						results.add(matchedIdentity);
 					}
 				}
-				if(BeanUtils.isEmpty(results)) {
-					results.addAll(map.values());
-				}
+				results.addAll(map.values());
 			}
 		}
 		return results;
