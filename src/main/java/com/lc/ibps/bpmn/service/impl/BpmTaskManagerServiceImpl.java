@@ -407,17 +407,11 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
 
 		// 转换历史流程审批历史并删除原运行中流程审批表
 		for (String tmpInstid : instList) {
-			try {
-				bpmApproveDomain.archiveHistory(tmpInstid);
-			} catch (Exception e) {
-			}
+			bpmApproveDomain.archiveHistory(tmpInstid);
 			bpmApproveDomain.delByInstId(tmpInstid);
 
 			// 转换新流程实例
-			try {
-				bpmInstDomain.createHistory(tmpInstid);
-			} catch (Exception e) {
-			}
+			bpmInstDomain.createHistory(tmpInstid);
 			bpmInstDomain.delete(tmpInstid);
 		}
 
