@@ -171,7 +171,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
             throw new BaseException(StateEnum.ILLEGAL_ACCOUNT_ID_EMPTY.getCode(), StateEnum.ILLEGAL_ACCOUNT_ID_EMPTY.getText());
         }
         IBpmTask task = bpmTaskRepository.get(taskId);
-        if (task.getOwnerId().equals(userId)) {
+        if (userId.equals(task.getOwnerId())) {
             return true;
         }
         List<BpmTaskAssignPo> candidateList = bpmTaskAssignRepository.getByTask(taskId);
