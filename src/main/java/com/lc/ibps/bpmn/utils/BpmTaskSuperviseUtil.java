@@ -49,8 +49,11 @@ public class BpmTaskSuperviseUtil {
 				final Iterator<String>  iterator = tmpIds.iterator();
 				while (iterator.hasNext()) {
 					String id = iterator.next();
-					name.append(data.get(id).get("name"));
-					alias.append(data.get(id).get("alias"));
+					Map<String, String> party = data.get(id);
+					if (party != null) {
+						name.append(party.get("name"));
+						alias.append(party.get("alias"));
+					}
 					if (iterator.hasNext()) {
 						name.append(",");
 						alias.append(",");
