@@ -789,7 +789,7 @@ public class BpmUtil {
 
 			// 替换脚本表达式为结果
 			for (Entry<String, Object> entity : map.entrySet()) {
-				newScript = newScript.replace(entity.getKey(), entity.getValue().toString());
+				newScript = newScript.replace(entity.getKey(), entity.getValue() == null ? "" : entity.getValue().toString());
 			}
 			return newScript;
 		} catch (Exception e) {
@@ -1390,10 +1390,7 @@ public class BpmUtil {
 		BpmTaskAssignRepository bpmTaskAssignRepository = AppUtil.getBean(BpmTaskAssignRepository.class);
 		List<BpmTaskAssignPo> assign = bpmTaskAssignRepository.getByTask(task.getId());
 		if (BeanUtils.isEmpty(assign)) {
-			BpmTaskRepository bpmTaskRepository = AppUtil.getBean(BpmTaskRepository.class);
-			if (BeanUtils.isEmpty(bpmTaskRepository.get(task.getId()))) {
-				return;
-			}
+			return;
 		}
 
 		BpmTaskAssignPo po = assign.get(0);

@@ -214,6 +214,17 @@ class ProcInstRunTest extends BpmTestSupport {
 		}
 	}
 
+	/** A subject rule on a business field that the data leaves out gives an empty part. */
+	@Test
+	void subjectOnAnEmptyBusinessField() {
+		jdbcTemplate.update("MERGE INTO IBPS_FORM_BO_DEF (ID_, CODE_, NAME_, VERSION_) KEY (ID_) VALUES ('emptySubjectBo', 'emptySubjectBo', 'emptySubjectBo', 1)");
+		deploy("emptySubject", line("emptySubject", "t1:11").replace("{流程标题:title}-{发起人:startorName}", "{d.m[i].amount}-{发起人:startorName}")
+				.replace("</bpm:attributes></extensionElements>", "</bpm:attributes><bpm:boDefine key=\"emptySubjectBo\" name=\"emptySubjectBo\" version=\"1\"/>"
+						+ "<bpm:globalForm type=\"inner\" key=\"emptySubjectForm\" name=\"emptySubjectForm\"/></extensionElements>"));
+		IBpmProcInst inst = start("emptySubject", "10", "{\"b\":\"x\"}");
+		assertEquals("-张三", jdbcTemplate.queryForObject("SELECT SUBJECT_ FROM IBPS_BPM_INST WHERE ID_ = ?", String.class, inst.getId()));
+	}
+
 	/** A batch finish counts the opinion's common phrase once per finished task. */
 	@Test
 	void batchFinishCountsThePhraseOnce() {
