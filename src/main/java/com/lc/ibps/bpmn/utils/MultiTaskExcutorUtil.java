@@ -30,7 +30,7 @@ public class MultiTaskExcutorUtil {
 				int workers = maxWorkCount / CalculateThreadSizeUtil.threadWorkCount();
 				int worker = maxWorkCount % CalculateThreadSizeUtil.threadWorkCount();
 				int calculateWorkers = workers + (worker > 0 ? 1 : 0);
-				return Math.max(calculateWorkers, CalculateThreadSizeUtil.maxThreadSize());
+				return Math.min(calculateWorkers, CalculateThreadSizeUtil.maxThreadSize());
 			}
 		});
 
