@@ -483,11 +483,12 @@ public class NotifyUtil {
 		
 		
 		String[] aryType = notifyType.split(",");
-		List<String> receiverStr = new ArrayList<String>();
-		identitys(receiverStr, userList);
-		String content= notifyPo.getNotifyHtmlContent();
+		List<String> receiverIds = new ArrayList<String>();
+		identitys(receiverIds, userList);
 		
 		for(String type : aryType){
+			String content= notifyPo.getNotifyHtmlContent();
+			List<String> receiverStr = receiverIds;
 			if (MessageType.SMS.value().equals(type)) {
 				content = notifyPo.getNotifyContent();
 				List<String> receiverSms = new ArrayList<String>();

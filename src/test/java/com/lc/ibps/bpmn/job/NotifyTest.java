@@ -48,4 +48,20 @@ class NotifyTest extends BpmTestSupport {
 		assertEquals("Y", jdbc.queryForObject(recer, String.class, notifyId));
 	}
 
+	/** Each message type of a notification goes to its own receivers: the inner message after the SMS to the user, not to the phone. */
+	@Test
+	void eachMessageTypeHasItsReceivers() {
+		deploy("smsAndInner", line("smsAndInner", "t1:11").replace("</bpm:attributes>", "</bpm:attributes><bpm:plugins><bpm:procNotify><bpm:notify eventType=\"endEvent\" "
+				+ "msgTypes=\"sms,inner\"><bpm:rule name=\"r\" groupNo=\"1\"><bpm:calc pluginType=\"user\" source=\"spec\" ids=\"12\"/></bpm:rule></bpm:notify>"
+				+ "</bpm:procNotify></bpm:plugins>"));
+		IBpmProcInst inst = start("smsAndInner", "10", null);
+		finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "fine");
+
+		List<Map<String, Object>> sent = MessageQueueProductorUtil.findOutbox(MessageQueueProductorUtil.CHANNEL_MQ);
+		assertTrue(sent.stream().anyMatch(m -> "sms".equals(m.get("msgType")) && "13800000012".equals(m.get("receivers"))
+				&& "流程结束：smsAndInner-张三".equals(m.get("subject"))), sent.toString());
+		assertTrue(sent.stream().anyMatch(m -> "inner".equals(m.get("msgType")) && "12".equals(m.get("receivers"))
+				&& "流程结束：smsAndInner-张三".equals(m.get("subject"))), sent.toString());
+	}
+
 }
