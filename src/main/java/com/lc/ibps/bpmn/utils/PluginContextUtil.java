@@ -230,9 +230,8 @@ public class PluginContextUtil {
 			frm.setFormValue(form.getFormValue());
 			FormCategory formCategory = FormCategory.get(form.getType().value());
 
-			if (formCategory != null) {
-				frm.setParentFlowKey(form.getParentFlowKey());
-			}
+			frm.setType(formCategory);
+			frm.setParentFlowKey(form.getParentFlowKey());
 
 			formList.add(frm);
 		}
