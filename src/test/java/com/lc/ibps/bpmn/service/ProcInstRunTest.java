@@ -196,6 +196,10 @@ class ProcInstRunTest extends BpmTestSupport {
 		cmd.setCurUser("10");
 		bpmProcInstServiceImpl.startProcInstAsync(cmd);
 		assertEquals(1, await(() -> count("IBPS_BPM_EXEC_ERR WHERE FLOW_KEY_ = 'j22e'"), n -> n > 0));
+		// a key that no definition has
+		cmd.setFlowKey("noSuchKey");
+		bpmProcInstServiceImpl.startProcInstAsync(cmd);
+		assertEquals(1, await(() -> count("IBPS_BPM_EXEC_ERR WHERE FLOW_KEY_ = 'noSuchKey'"), n -> n > 0));
 	}
 
 	@Test

@@ -327,7 +327,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 
             String tilte = "用户【%s】启动流程【%s】失败";
             BpmDefinePo bpmDefinition = getDefByCmd(procInstCmd);
-            tilte = String.format(tilte, ContextUtil.getCurrentUserFullName(), bpmDefinition.getName());
+            tilte = String.format(tilte, ContextUtil.getCurrentUserFullName(), bpmDefinition == null ? procInstCmd.getFlowKey() : bpmDefinition.getName());
 
             StringBuilder contentBuilder = new StringBuilder();
             contentBuilder.append(tilte).append("；");
@@ -575,7 +575,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 
             String tilte = "用户【%s】保存流程【%s】失败";
             BpmDefinePo bpmDefinition = getDefByCmd(procInstCmd);
-            tilte = String.format(tilte, ContextUtil.getCurrentUserFullName(), bpmDefinition.getName());
+            tilte = String.format(tilte, ContextUtil.getCurrentUserFullName(), bpmDefinition == null ? procInstCmd.getFlowKey() : bpmDefinition.getName());
 
             StringBuilder contentBuilder = new StringBuilder();
             contentBuilder.append(tilte).append("；");
