@@ -381,13 +381,7 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 
     @Override
     public List<String> findBehandExecIds(String procInstId, String nodeId, boolean includeSelf) {
-        List<String> execIds = findBehandExecIds(new ArrayList<String>(), procInstId, nodeId);
-
-        if (BeanUtils.isEmpty(execIds)) {
-            return Collections.emptyList();
-        }
-
-        return execIds;
+        return findBehandExecIds(new ArrayList<String>(), procInstId, nodeId);
     }
 
     private List<String> findBehandExecIds(List<String> execIds, String procInstId, String nodeId) {
