@@ -732,11 +732,11 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
         while(it.hasNext()){
             bpmTask = it.next();
             if(bpmTask.getTaskId().equals(taskId)){
-                break;
+                return bpmTask;
             }
         }
 
-        return bpmTask;
+        return null;
     }
 
     //更新取消状态
