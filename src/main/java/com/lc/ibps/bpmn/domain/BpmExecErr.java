@@ -294,7 +294,11 @@ public class BpmExecErr extends AbstractDomain<String, BpmExecErrPo> {
 		BpmInstPo inst = null;
 		String subject = procInstCmd.getSubject();
 		if (StringUtils.isBlank(subject) && processDef != null) {
-			subject = this.bpmInstRepository().getSubject(processDef, procInstCmd, inst);
+			try {
+				subject = this.bpmInstRepository().getSubject(processDef, procInstCmd, inst);
+			} catch (Exception e) {
+				// 主题由业务数据生成失败（启动也因此失败）时，记录的错误不带主题
+			}
 		}
 
 		BpmExecErrPo tmpPo = new BpmExecErrPo();

@@ -118,6 +118,10 @@ class ProcInstRunTest extends BpmTestSupport {
 		assertTrue(bpmTaskServiceImpl.queryByUser("10", Map.of("group", "'4001'"), new DefaultPage(1, 50)).stream().anyMatch(t -> taskId.equals(t.getId())));
 		assertTrue(!inbox("12").contains(taskId));
 		assertEquals(1, bpmTaskServiceImpl.queryByUser("11", Map.of("group", "'4001'"), new DefaultPage(1, 1)).size());
+		// the count is of all the user's tasks, not of one page
+		start("j12grp", "12", null);
+		assertEquals(bpmTaskServiceImpl.queryByUser("11", Map.of("group", "'4001'"), new DefaultPage(1, 1000)).size(),
+				bpmTaskServiceImpl.countByUser("11", Map.of("group", "'4001'"), new DefaultPage(1, 1)));
 		finish(taskId, "11", "oppose", "no");
 		assertEquals(1, count("IBPS_BPM_APPROVE_HIS WHERE PROC_INST_ID_ = ? AND STATUS_ = 'oppose' AND OPINION_ = 'no'", inst.getId()));
 		assertEquals("oppose", bpmInstHisRepository.get(inst.getId()).getResultType());
@@ -200,6 +204,15 @@ class ProcInstRunTest extends BpmTestSupport {
 		cmd.setFlowKey("noSuchKey");
 		bpmProcInstServiceImpl.startProcInstAsync(cmd);
 		assertEquals(1, await(() -> count("IBPS_BPM_EXEC_ERR WHERE FLOW_KEY_ = 'noSuchKey'"), n -> n > 0));
+		// business data that the subject rule cannot be built from
+		jdbcTemplate.update("MERGE INTO IBPS_FORM_BO_DEF (ID_, CODE_, NAME_, VERSION_) KEY (ID_) VALUES ('badDataBo', 'badDataBo', 'badDataBo', 1)");
+		deploy("badData", line("badData", "t1:11").replace("{流程标题:title}-{发起人:startorName}", "{d.m[i].amount}-{发起人:startorName}")
+				.replace("</bpm:attributes></extensionElements>", "</bpm:attributes><bpm:boDefine key=\"badDataBo\" name=\"badDataBo\" version=\"1\"/>"
+						+ "<bpm:globalForm type=\"inner\" key=\"badDataForm\" name=\"badDataForm\"/></extensionElements>"));
+		cmd.setFlowKey("badData");
+		cmd.setBusData("{\"amount\":");
+		bpmProcInstServiceImpl.startProcInstAsync(cmd);
+		assertEquals(1, await(() -> count("IBPS_BPM_EXEC_ERR WHERE FLOW_KEY_ = 'badData'"), n -> n > 0));
 	}
 
 	@Test

@@ -375,7 +375,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
     }
 
     public Integer countByUser(String userId, Map<String, String> groupMap, Page page) {
-        List<BpmTaskPo> list = bpmTaskRepository.queryByUser(userId, groupMap, page);
+        List<BpmTaskPo> list = bpmTaskRepository.queryByUser(userId, groupMap, (Page) null);
         return BeanUtils.isNotEmpty(list) ? list.size() : 0;
     }
 
