@@ -37,6 +37,7 @@ import com.lc.ibps.bpmn.repository.BpmTaskSignRepository;
 import com.lc.ibps.bpmn.utils.BpmUtil;
 import com.lc.ibps.bpmn.utils.NotifyUtil;
 import com.lc.ibps.cloud.entity.APIResult;
+import com.lc.ibps.cloud.mq.core.constants.MessageType;
 import com.lc.ibps.org.api.IPartyUserService;
 import com.lc.ibps.org.party.persistence.entity.PartyUserPo;
 
@@ -232,6 +233,10 @@ public class ProcEndEventListener implements ApplicationListener<ProcEndEvent>, 
 				map.put("id", user.getUserId());
 				map.put("name", user.getFullname());
 				map.put("type", "employee");
+				map.put(MessageType.MAIL.getValue(), userResult.getData().getEmail());
+				map.put("mobile", userResult.getData().getMobile());
+				map.put("wcAccount", userResult.getData().getWcAccount());
+				map.put("ddAccount", userResult.getData().getDdAccount());
 				userList.add(map);
 
 				String subject = (String) execution.getVariable("subject_");

@@ -17,9 +17,11 @@ import com.lc.ibps.bpmn.api.constant.TemplateVar;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.event.NotifyTaskModel;
 import com.lc.ibps.bpmn.api.event.TaskNotifyEvent;
+import com.lc.ibps.bpmn.api.identity.BpmIdentityConverter;
 import com.lc.ibps.bpmn.api.identity.IUserPluginQueryHelper;
 import com.lc.ibps.bpmn.api.model.define.IBpmProcDefine;
 import com.lc.ibps.bpmn.api.model.define.IBpmProcExtendDefine;
+import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
 import com.lc.ibps.bpmn.api.model.node.UserAssignRule;
 import com.lc.ibps.bpmn.api.nat.inst.NatProInstService;
@@ -106,6 +108,11 @@ public class NotifyUtil {
 		Map<String, String> idents = PartyUtil.findNamesByIds(ids);
 		model.addVars(TemplateVar.RECEIVER.getKey(), idents.get(receiver)).addVars(TemplateVar.SENDER.getKey(), idents.get(sender));
 		receiverMap.put("name", idents.get(receiver));
+		BpmIdentity receiverIdentity = AppUtil.getBean(BpmIdentityConverter.class).convertByUserId(receiver);
+		receiverMap.put(MessageType.MAIL.getValue(), receiverIdentity.getEmail());
+		receiverMap.put("mobile", receiverIdentity.getMobile());
+		receiverMap.put("wcAccount", receiverIdentity.getWcAccount());
+		receiverMap.put("ddAccount", receiverIdentity.getDdAccount());
 
 		notify(notifyType, typeKey, model, identitys);
 	}

@@ -12,11 +12,13 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.lc.ibps.bpmn.BpmTestSupport;
+import com.lc.ibps.bpmn.api.constant.TemplateType;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.domain.BpmOperNotify;
+import com.lc.ibps.bpmn.utils.NotifyUtil;
 import com.lc.ibps.cloud.message.util.MessageQueueProductorUtil;
 
-/** Notifications: at the end of an instance the starter gets the rendered end message, and the copy row keeps its recipients. */
+/** Notifications: at the end of an instance the starter gets the rendered end message (inner and by mail), and the copy row keeps its recipients. */
 class NotifyTest extends BpmTestSupport {
 
 	@Resource
@@ -26,7 +28,7 @@ class NotifyTest extends BpmTestSupport {
 
 	@Test
 	void endOfInstanceNotifiesStarterAndStoresCopyWithRecipients() {
-		String xml = line("j16n", "t1:11").replace("</bpm:attributes>", "<bpm:attribute name=\"notifyType\" value=\"inner\"/><bpm:attribute name=\"testNotifyType\" value=\"inner\"/></bpm:attributes>"
+		String xml = line("j16n", "t1:11").replace("</bpm:attributes>", "<bpm:attribute name=\"notifyType\" value=\"inner,mail\"/><bpm:attribute name=\"testNotifyType\" value=\"inner,mail\"/></bpm:attributes>"
 				+ "<bpm:plugins><bpm:procNotify><bpm:notify eventType=\"endEvent\" msgTypes=\"inner\"><bpm:rule name=\"r\" groupNo=\"1\">"
 				+ "<bpm:calc pluginType=\"user\" source=\"spec\" ids=\"12\"/></bpm:rule></bpm:notify></bpm:procNotify></bpm:plugins>");
 		deploy("j16n", xml);
@@ -36,6 +38,7 @@ class NotifyTest extends BpmTestSupport {
 		List<Map<String, Object>> sent = MessageQueueProductorUtil.findOutbox(MessageQueueProductorUtil.CHANNEL_MQ);
 		assertTrue(sent.stream().anyMatch(m -> "10".equals(m.get("receivers")) && "流程结束：j16n-张三".equals(m.get("subject"))
 				&& "processEnd".equals(m.get("templateKey"))), sent.toString());
+		assertTrue(sent.stream().anyMatch(m -> "zhangsan@localhost".equals(m.get("receivers")) && "processEnd".equals(m.get("templateKey"))), sent.toString());
 		assertTrue(sent.stream().anyMatch(m -> "12".equals(m.get("receivers")) && "流程结束：j16n-张三".equals(m.get("subject"))), sent.toString());
 
 		Map<String, Object> notify = jdbc.queryForMap("SELECT ID_, NOTIFY_CONTENT_ FROM IBPS_BPM_OPER_NOTIFY WHERE PROC_INST_ID_ = ? AND NOTIFY_TITLE_ = ?",
@@ -55,6 +58,8 @@ class NotifyTest extends BpmTestSupport {
 				+ "msgTypes=\"sms,inner\"><bpm:rule name=\"r\" groupNo=\"1\"><bpm:calc pluginType=\"user\" source=\"spec\" ids=\"12\"/></bpm:rule></bpm:notify>"
 				+ "</bpm:procNotify></bpm:plugins>"));
 		IBpmProcInst inst = start("smsAndInner", "10", null);
+		// a task's notification by mail goes to the receiver's address
+		NotifyUtil.notify(tasks(inst.getId()).get(0), "fine", "12", "mail", TemplateType.BPMN_APPROVAL.getKey(), "10");
 		finish(tasks(inst.getId()).get(0).getId(), "11", "agree", "fine");
 
 		List<Map<String, Object>> sent = MessageQueueProductorUtil.findOutbox(MessageQueueProductorUtil.CHANNEL_MQ);
@@ -62,6 +67,7 @@ class NotifyTest extends BpmTestSupport {
 				&& "流程结束：smsAndInner-张三".equals(m.get("subject"))), sent.toString());
 		assertTrue(sent.stream().anyMatch(m -> "inner".equals(m.get("msgType")) && "12".equals(m.get("receivers"))
 				&& "流程结束：smsAndInner-张三".equals(m.get("subject"))), sent.toString());
+		assertTrue(sent.stream().anyMatch(m -> "mail".equals(m.get("msgType")) && "wangwu@localhost".equals(m.get("receivers"))), sent.toString());
 	}
 
 }
