@@ -73,6 +73,17 @@ class BoDataInitTest extends BpmTestSupport {
 		DataObjectModel saved = bpmBoService.getDataObjectModelByInst(inst);
 		assertEquals(10, saved.get("total"));
 		assertEquals("No NO-001", saved.get("label"));
+
+		// t2 ends the instance: the data it is saved with stays the instance's data
+		asUser("12");
+		IbpsTaskFinishCmd last = new IbpsTaskFinishCmd();
+		last.setCurUser("12");
+		last.setTaskId(tasks(inst.getId()).get(0).getId());
+		last.setActionName("agree");
+		last.setBusData("{\"amount\":7}");
+		bpmTaskActionService.finishTask(last);
+		BpmnContextUtil.cleanAll();
+		assertEquals(7, bpmBoService.getDataObjectModelByInst(inst).get("amount"));
 	}
 
 	@Test

@@ -25,8 +25,8 @@ import org.springframework.stereotype.Service;
  * <pre> 
  * 描述：任务办理前后的业务数据处理（节点的前置/后置处理器与动作设置由任务动作处理器执行）。
  * 办理前：命令带业务数据时，按节点表单初始化的保存设置给字段赋值，结果写回命令（业务数据和数据对象）；
- * 办理后：命令未声明不保存（isSaveBusinessData_ 为 false）时，把业务数据保存为流程实例的变量 bo_data_，
- * 之后由 BpmBoService 读出。
+ * 命令未声明不保存（isSaveBusinessData_ 为 false）时，业务数据作为流程实例的变量 bo_data_ 随任务完成保存（实例因此结束时也保存），
+ * 办理后实例仍在运行时再写入该变量，之后由 BpmBoService 读出。
  * </pre>
  */
 @Service
@@ -60,6 +60,9 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 		dataObjectHandler.handSaveData(getInstance(cmd, bpmTask), bpmTask.getNodeId(), dataObject);
 		((BaseActionCmd) cmd).setBusData(dataObject.getData());
 		cmd.getBoInstDataMap().put(boDef.getKey(), dataObject);
+		if (!"false".equals(String.valueOf(cmd.getVariable(BpmCmdVariableUtil.IS_SAVE_BUSINESS_DATA)))) {
+			cmd.addVariable(BpmBoServiceImpl.BO_DATA_VAR, dataObject.getData());
+		}
 	}
 
 	@Override
@@ -72,7 +75,7 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 			return;
 		}
 		String bpmnInstId = bpmTask.getBpmnInstId();
-		// 办理后实例可能已结束，此后不再读取它的业务数据
+		// 办理后实例可能已结束，此时业务数据已随任务完成保存
 		if (runtimeService.createProcessInstanceQuery().processInstanceId(bpmnInstId).count() > 0) {
 			runtimeService.setVariable(bpmnInstId, BpmBoServiceImpl.BO_DATA_VAR, cmd.getBusData());
 		}
